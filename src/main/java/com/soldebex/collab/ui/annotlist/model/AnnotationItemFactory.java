@@ -1,0 +1,66 @@
+package com.soldebex.collab.ui.annotlist.model;
+
+import com.soldebex.collab.db.entity.Annotation;
+import com.soldebex.collab.ui.annotlist.item.AnnotationItem;
+import com.soldebex.collab.ui.annotlist.item.HeaderItem;
+import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.w.a_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Builds list items from annotation records and wraps group keys into header items.
+ */
+public class AnnotationItemFactory<K extends HeaderItem.LabelProvider> {
+
+    private final List<Annotation> records;
+
+    public AnnotationItemFactory(List<Annotation> records) {
+        this.records = records;
+    }
+
+    private AnnotationItem createItem(Annotation rec, PDFViewCtrl pdfViewCtrl) {
+        String id = rec.getId();
+        int pageNumber = rec.getPageNumber();
+        int depth = rec.getDepth();
+        String authorName = rec.getAuthorName();
+        String annotContents = rec.getContents();
+        Date modifiedDate = rec.getModifiedDate();
+        double lineWidth = rec.getLineWidth();
+        Date createdDate = rec.getCreatedDate();
+        int itemColor = rec.getColor();
+        float opacity = rec.getOpacity();
+        String annotationSubject = rec.getSubject();
+
+        String lastComment = rec.getLastComment();
+        int lastCommentDepth = rec.getLastCommentDepth();
+        // valueOf throws if the stored review state is null or not the exact name of a constant.
+        a_2 reviewState = a_2.valueOf(rec.getReviewState());
+        return new AnnotationItem(id, pageNumber, depth, authorName, annotContents, modifiedDate, null,
+                lineWidth, lastComment, createdDate, annotationSubject, itemColor, opacity, lastCommentDepth,
+                reviewState);
+    }
+
+    /**
+     * Items keep the order of the records. Null records give an empty list.
+     */
+    public List<AnnotationItem> buildItems(PDFViewCtrl pdfViewCtrl) {
+        List<AnnotationItem> items = new ArrayList<>();
+        if (records != null) {
+            for (Annotation rec : records) {
+                // replies are left out of the list
+                if (rec.getInReplyTo() == null) {
+                    items.add(createItem(rec, pdfViewCtrl));
+                }
+            }
+        }
+        return items;
+    }
+
+    public HeaderItem<K> createKeyProvider(K t) {
+        return new HeaderItem<>(t);
+    }
+
+}
