@@ -2,6 +2,8 @@ package app.collab.model;
 
 import androidx.annotation.NonNull;
 
+import app.collab.core.reply.thread.model.Anchor;
+
 import java.util.Date;
 import java.util.Objects;
 
