@@ -3,7 +3,7 @@ package com.soldebex.collab.db;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
@@ -21,13 +21,13 @@ import java.io.File;
  */
 public abstract class CollabDatabase extends RoomDatabase {
 
-    private final p<Boolean> existingDbLiveData = new p<>();
+    private final MutableLiveData<Boolean> existingDbLiveData = new MutableLiveData<>();
 
     private static CollabDatabase sInstance;
     private static File xfdfCacheDir;
 
     private void markDatabaseExists() {
-        existingDbLiveData.j(true);
+        existingDbLiveData.postValue(true);
     }
 
     private void markIfDatabaseFileExists(@NonNull Context context) {
@@ -46,8 +46,8 @@ public abstract class CollabDatabase extends RoomDatabase {
                 if (sInstance == null) {
                     sInstance = Room.databaseBuilder(context.getApplicationContext(),
                             CollabDatabase.class, "soldebex-collab.db")
-                            .c()
-                            .b();
+                            .fallbackToDestructiveMigration()
+                            .build();
                     sInstance.markIfDatabaseFileExists(context.getApplicationContext());
                     File xfdf = new File(context.getCacheDir(), "soldebex-xfdf-cache");
                     // The result of mkdir is ignored, so an existing folder is reused.

@@ -5,6 +5,8 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.soldebex.collab.db.dao.AnnotationDao;
 import com.soldebex.collab.db.dao.AnnotationDaoImpl;
@@ -36,13 +38,13 @@ public final class CollabDatabase_Impl extends CollabDatabase {
   private volatile ShareDao _lastAnnotationDao;
 
   @Override
-  protected b.r.a.c_2 g(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The identity hash inserted in a() must equal the first hash string passed after this
     // delegate. Changing any table means changing the CREATE statements, the checks in g() and
     // that hash together.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
       @Override
-      public void a(b.r.a.b_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // IF NOT EXISTS lets these statements run again over tables that already exist.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `user_table` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `date` INTEGER NOT NULL, `current_user` INTEGER NOT NULL, `active_annotation` TEXT, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `document_table` (`id` TEXT NOT NULL, `share_id` TEXT, `date` INTEGER NOT NULL, `unreads` TEXT, PRIMARY KEY(`id`))");
@@ -57,54 +59,54 @@ public final class CollabDatabase_Impl extends CollabDatabase {
       }
 
       @Override
-      public void b(b.r.a.b_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // The tables declare no foreign keys, so the drop order does not matter.
         _db.execSQL("DROP TABLE IF EXISTS `user_table`");
         _db.execSQL("DROP TABLE IF EXISTS `document_table`");
         _db.execSQL("DROP TABLE IF EXISTS `annotation_table`");
         _db.execSQL("DROP TABLE IF EXISTS `last_annotation_table`");
         _db.execSQL("DROP TABLE IF EXISTS `reply_table`");
-        // h may be null. Its entries are notified only after all five tables are dropped.
-        if (CollabDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CollabDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CollabDatabase_Impl.this.h.get(_i).b(_db);
+        // mCallbacks may be null. Its entries are notified only after all five tables are dropped.
+        if (CollabDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CollabDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CollabDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(b.r.a.b_2 _db) {
-        if (CollabDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CollabDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CollabDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (CollabDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CollabDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CollabDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(b.r.a.b_2 _db) {
-        // The database is stored in a before p(_db) and the h entries run, so both already see it
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The database is stored in mDatabase before the tracker and the callbacks run, so both already see it
         // set.
-        CollabDatabase_Impl.this.a = _db;
-        CollabDatabase_Impl.this.p(_db);
-        if (CollabDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CollabDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CollabDatabase_Impl.this.h.get(_i).c(_db);
+        CollabDatabase_Impl.this.mDatabase = _db;
+        CollabDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (CollabDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CollabDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CollabDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(b.r.a.b_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(b.r.a.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(b.r.a.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each block builds the expected table and compares it with what the file holds. The first
         // mismatch returns false with both descriptions, and later tables are not checked. Column
         // arguments follow TableInfo.Column: name, type, not-null flag, primary key position (0
@@ -211,16 +213,16 @@ public final class CollabDatabase_Impl extends CollabDatabase {
     }, "71520c1141ce378a08e47ebe1a1ed9bf", "146cd9b7cbdfb39e5d07f1c741f1c72d");
     // The returned helper wraps _openHelper, so the create, drop and check steps above run through
     // it.
-    final b.r.a.c_2.b_2.a_2 _builder = b.r.a.c_2.b_2.a(configuration.b);
-    _builder.c(configuration.c);
-    _builder.b(_openHelper);
-    final b.r.a.c_2.b_2 _config = _builder.a();
-    final b.r.a.c_2 _helper = configuration.a.a(_config);
+    final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _builder.name(configuration.name);
+    _builder.callback(_openHelper);
+    final SupportSQLiteOpenHelper.Configuration _config = _builder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_config);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker f() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow or view tables. The listed names must match the tables created in a(),
     // or changes to an unlisted table go unobserved.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -232,23 +234,23 @@ public final class CollabDatabase_Impl extends CollabDatabase {
    * Deletes every row from all five tables but keeps the tables themselves.
    */
   @Override
-  public void d() {
-    super.a();
-    final b.r.a.b_2 _db = super.k().b();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
+      super.beginTransaction();
       _db.execSQL("DELETE FROM `user_table`");
       _db.execSQL("DELETE FROM `document_table`");
       _db.execSQL("DELETE FROM `annotation_table`");
       _db.execSQL("DELETE FROM `last_annotation_table`");
       _db.execSQL("DELETE FROM `reply_table`");
-      super.u();
+      super.setTransactionSuccessful();
     } finally {
       // The finally block runs even when a delete throws, so the steps below always follow.
-      super.h();
+      super.endTransaction();
       // A full WAL checkpoint is requested. The returned result is closed straight away because
       // only the side effect is needed.
-      _db.O("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite rejects VACUUM inside a transaction, so it runs only when none is open.
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");

@@ -347,9 +347,9 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     } else {
       _statement.bindString(_argIndex, documentId);
     }
-    // false means the query itself does not run in a transaction. The callable runs again each
+    // The query itself does not run in a transaction. The callable runs again each
     // time annotation_table changes, and each run builds a new list.
-    return RxRoom.createFlowable(__db, false, new String[] {"annotation_table"}, new Callable<List<Annotation>>() {
+    return RxRoom.createFlowable(__db, new String[] {"annotation_table"}, new Callable<List<Annotation>>() {
       @Override
       public List<Annotation> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -692,7 +692,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     // If no row matches, the callable returns null. RxRoom wraps the callable in
     // Maybe.fromCallable, so a null result emits nothing instead of failing the stream, and an
     // item appears once a matching row exists.
-    return RxRoom.createFlowable(__db, false, new String[] {"annotation_table"}, new Callable<Annotation>() {
+    return RxRoom.createFlowable(__db, new String[] {"annotation_table"}, new Callable<Annotation>() {
       @Override
       public Annotation call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -5,6 +5,8 @@ import com.soldebex.collab.db.entity.ShareEntity;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Flowable;
+
 /**
  * Data access for share rows, looked up by document id or by share id.
  */
@@ -22,11 +24,11 @@ public interface ShareDao {
 
     List<ShareEntity> getSharesByDocumentId(String documentId);
 
-    f.b.f_2<List<ShareEntity>> observeSharesByDocumentId(String documentId);
+    Flowable<List<ShareEntity>> observeSharesByDocumentId(String documentId);
 
     ShareEntity getById(String shareId);
 
-    f.b.f_2<ShareEntity> observeById(String shareId);
+    Flowable<ShareEntity> observeById(String shareId);
 
     ShareEntity getByShareId(String shareId);
 }
