@@ -48,13 +48,13 @@ public class UserCropApplyDialogFragment extends DialogFragment {
         // This key must match the one read in onCreateDialog, or the label silently falls back to
         // the odd-page default.
         args.putBoolean("UserCropApplyDialogFragment_is_even", isEven);
-        fragment.w3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Activity activity = p1();
+        Activity activity = getActivity();
         // With no activity, the default dialog from super is returned, without this layout, title
         // or buttons.
         if (activity != null) {
@@ -90,7 +90,7 @@ public class UserCropApplyDialogFragment extends DialogFragment {
             radioGroup = dialogView.findViewById(R.id.radio_basic_group);
             RadioButton radioThird = dialogView.findViewById(R.id.radio_third);
             // set text
-            Bundle args = u1();
+            Bundle args = getArguments();
             // Without arguments the third option keeps the text from the layout. A missing key
             // reads as false, which gives the odd-page label.
             if (args != null) {
