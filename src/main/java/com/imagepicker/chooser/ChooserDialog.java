@@ -37,7 +37,7 @@ public class ChooserDialog {
     final AlertDialog.Builder builder = new AlertDialog.Builder(activity, module.getDialogThemeId());
 
     if (ReadableMapHelper.hasValue(options,"title")) {
-      builder.q(options.getString("title"));
+      builder.setTitle(options.getString("title"));
     }
     builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class ChooserDialog {
         }
       }
     });
-    builder.j(pickerOptions.cancelButton.title, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(pickerOptions.cancelButton.title, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         listener.onCancel2(weakReferenceModule.get());
@@ -71,7 +71,7 @@ public class ChooserDialog {
       }
     });
 
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
     // Cancelling the dialog reports onCancel2 just as the cancel button does.
     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override

@@ -52,24 +52,24 @@ public class PermissionDialog {
     Activity activity = module.getActivity();
     if (activity == null) return null;
     final AlertDialog.Builder builder = new AlertDialog.Builder(activity, module.getDialogThemeId());
-    builder.q(title);
-    builder.g(text);
-    builder.d(false);
+    builder.setTitle(title);
+    builder.setMessage(text);
+    builder.setCancelable(false);
 
-    builder.j(okTitle, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(okTitle, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         listener.onOkClicked(weakReferenceModule, dialog);
       }
     });
-    builder.m(reTryTitle, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(reTryTitle, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         listener.onRetryClicked(weakReferenceModule, dialog);
       }
     });
 
-    return builder.a();
+    return builder.create();
   }
 
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the React Native bridge, which needs its native library and cannot run here: only
+ * the members this project calls, backed by java.util collections.
+ */
+package com.facebook.react.bridge;
+
+/**
+ * A JavaScript callback; React Native lets each be invoked once.
+ */
+public interface Callback {
+  void invoke(Object... args);
+}

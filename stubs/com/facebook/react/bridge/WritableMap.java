@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the React Native bridge, which needs its native library and cannot run here: only
+ * the members this project calls, backed by java.util collections.
+ */
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+  void putBoolean(String key, boolean value);
+
+  void putString(String key, String value);
+}
