@@ -79,11 +79,11 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
             ActionItem c = new ActionItem(generateUniqueId(),
                     ((ActionItem) item).getType(),
                     ((ActionItem) item).getTitle(),
-                    DrawableCompat.r(((ActionItem) item).getIcon()).mutate());
+                    DrawableCompat.wrap(((ActionItem) item).getIcon()).mutate());
 
             // Inserting through the adapter also pushes the new pinned list to the view model.
             pinnedAdapter.insertItem(c, toPosition);
-            pinnedContainer.n1(toPosition);
+            pinnedContainer.scrollToPosition(toPosition);
             return true;
         }
         return false;
@@ -125,28 +125,28 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
      */
     private void showAddMenu(View anchor, final int position) {
         PopupMenu popupMenu = new PopupMenu(anchor.getContext(), anchor);
-        popupMenu.c(R.menu.menu_editor_add_item);
+        popupMenu.inflate(R.menu.menu_editor_add_item);
         // The listener returns true for every menu item, so clicks are always consumed even when
         // the copy is refused.
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.add_to_list) {
-                    int pos = pinnedAdapter.m();
+                    int pos = pinnedAdapter.getItemCount();
                     if (copyItemToPinned(position, pos)) {
-                        pinnedAdapter.u(pos);
+                        pinnedAdapter.notifyItemInserted(pos);
                     }
                 }
                 return true;
             }
         });
         // Show the popup with icons when possible
-        if (popupMenu.a() instanceof MenuBuilder) {
-            MenuPopupHelper menuHelper = new MenuPopupHelper(anchor.getContext(), (MenuBuilder) popupMenu.a(), anchor);
+        if (popupMenu.getMenu() instanceof MenuBuilder) {
+            MenuPopupHelper menuHelper = new MenuPopupHelper(anchor.getContext(), (MenuBuilder) popupMenu.getMenu(), anchor);
             menuHelper.setForceShowIcon(true);
-            menuHelper.k();
+            menuHelper.show();
         } else {
-            popupMenu.f();
+            popupMenu.show();
         }
     }
 
@@ -155,13 +155,13 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
      */
     private void showRemoveMenu(View anchor, final int position) {
         PopupMenu popupMenu = new PopupMenu(anchor.getContext(), anchor);
-        popupMenu.c(R.menu.menu_editor_remove_item);
+        popupMenu.inflate(R.menu.menu_editor_remove_item);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.remove_from_list) {
                     pinnedAdapter.removeItem(position);
-                    pinnedAdapter.A(position);
+                    pinnedAdapter.notifyItemRemoved(position);
                     // Removal does not go through insertItem, so the view model is synced here by
                     // hand.
                     pinnedAdapter.updateViewModel();
@@ -170,12 +170,12 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
             }
         });
         // Show the popup with icons when possible
-        if (popupMenu.a() instanceof MenuBuilder) {
-            MenuPopupHelper menuHelper = new MenuPopupHelper(anchor.getContext(), (MenuBuilder) popupMenu.a(), anchor);
+        if (popupMenu.getMenu() instanceof MenuBuilder) {
+            MenuPopupHelper menuHelper = new MenuPopupHelper(anchor.getContext(), (MenuBuilder) popupMenu.getMenu(), anchor);
             menuHelper.setForceShowIcon(true);
-            menuHelper.k();
+            menuHelper.show();
         } else {
-            popupMenu.f();
+            popupMenu.show();
         }
     }
 
@@ -187,38 +187,38 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
     }
 
     @Override
-    public void P2(View view, Bundle savedInstanceState) {
-        super.P2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The view model is scoped to the parent fragment so both dialogs and the parent share one
         // pinned list.
-        Fragment parentFragment = G1();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment == null) {
             throw new RuntimeException("This fragment should run as a child fragment of a containing parent fragment.");
         }
 
         viewModel = ViewModelProviders.of(parentFragment).get(MenuEditorViewModel.class);
-        // Relies on the adapters created in u2 already existing.
+        // Relies on the adapters created in onCreateView already existing.
         pinnedAdapter.setViewModel(viewModel);
         allAdapter.setViewModel(viewModel);
         // Each observer removes itself after its first value, so the view model only seeds the
         // adapters; later edits flow from the adapters to the view model, not back.
-        viewModel.getAllItems().g(this.T1(), new Observer<ArrayList<EditorItem>>() {
+        viewModel.getAllItems().observe(this.getViewLifecycleOwner(), new Observer<ArrayList<EditorItem>>() {
             @Override
             public void onChanged(ArrayList<EditorItem> editorItems) {
                 if (allAdapter != null) {
                     allAdapter.setItems(editorItems);
                 }
-                viewModel.getAllItems().k(this);
+                viewModel.getAllItems().removeObserver(this);
             }
         });
-        viewModel.getPinnedItems().g(this.T1(), new Observer<ArrayList<EditorItem>>() {
+        viewModel.getPinnedItems().observe(this.getViewLifecycleOwner(), new Observer<ArrayList<EditorItem>>() {
             @Override
             public void onChanged(ArrayList<EditorItem> editorItems) {
                 if (pinnedAdapter != null) {
                     pinnedAdapter.setItems(editorItems);
                 }
-                viewModel.getPinnedItems().k(this);
+                viewModel.getPinnedItems().removeObserver(this);
             }
         });
     }
@@ -237,10 +237,10 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                         if (pinnedAdapter.isDragging()) {
                             if (view.getId() == R.id.trash_area) {
                                 pinnedAdapter.removeItem(fromPosition);
-                                pinnedAdapter.A(fromPosition);
+                                pinnedAdapter.notifyItemRemoved(fromPosition);
                             }
                         } else {
-                            int toPosition = pinnedAdapter.m();
+                            int toPosition = pinnedAdapter.getItemCount();
                             // Dropping on the container itself appends at the end; dropping on a
                             // pinned item view inserts at the position stored in its tag by the
                             // adapter.
@@ -248,11 +248,11 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                                 toPosition = (Integer) view.getTag();
                             }
                             if (copyItemToPinned(fromPosition, toPosition)) {
-                                pinnedAdapter.r();
+                                pinnedAdapter.notifyDataSetChanged();
                             }
                         }
                     } catch (Exception e) {
-                        ErrorReporter.getInstance().reportException(e);
+                        ErrorReporter.getInstance().sendException(e);
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
     }
 
     @Override
-    public View u2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceBundle) {
         View v = inflater.inflate(R.layout.fragment_menu_creator_dialog, container);
 
         // Toolbar
@@ -274,7 +274,7 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                L3();
+                dismiss();
             }
         });
 
@@ -293,16 +293,16 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
         trashArea.setOnDragListener(this);
 
         // Configure layout managers
-        pinnedContainer.setLayoutManager(new GridLayoutManager(w1(), 5));
-        final GridLayoutManager allLayoutManager = new GridLayoutManager(w1(), 5);
+        pinnedContainer.setLayoutManager(new GridLayoutManager(getContext(), 5));
+        final GridLayoutManager allLayoutManager = new GridLayoutManager(getContext(), 5);
         allLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // Items of view type 1 fill the whole row
-                if (allAdapter.o(position) != 1) {
+                if (allAdapter.getItemViewType(position) != 1) {
                     return 1;
                 }
-                return allLayoutManager.V2();
+                return allLayoutManager.getSpanCount();
             }
         });
         allContainer.setLayoutManager(allLayoutManager);
@@ -337,7 +337,7 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                             return;
                         }
 
-                        RecyclerView.ViewHolder vh = pinnedContainer.Z(position);
+                        RecyclerView.ViewHolder vh = pinnedContainer.findViewHolderForAdapterPosition(position);
                         // No view holder means the item is not laid out, so no drag is started and
                         // the UI is left unchanged.
                         if (vh != null) {
@@ -348,7 +348,7 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                             allContainer.setVisibility(View.GONE);
                             trashArea.setVisibility(View.VISIBLE);
                             pinnedLabel.setText(R.string.menu_editor_delete_title);
-                            touchHelper.H(vh);
+                            touchHelper.startDrag(vh);
                             dragPosition = position;
                         }
                     }
@@ -375,7 +375,7 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                             return;
                         }
 
-                        RecyclerView.ViewHolder vh = allContainer.Z(position);
+                        RecyclerView.ViewHolder vh = allContainer.findViewHolderForAdapterPosition(position);
                         if (vh != null) {
                             // The dragged position travels as plain text and is read back in
                             // onDrag.
@@ -417,7 +417,7 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                         Math.round(pinnedContainer.getTouchX()),
                         Math.round(pinnedContainer.getTouchY()))) {
                     pinnedAdapter.removeItem(dragPosition);
-                    pinnedAdapter.r();
+                    pinnedAdapter.notifyDataSetChanged();
                     dragPosition = -1;
                 }
             }

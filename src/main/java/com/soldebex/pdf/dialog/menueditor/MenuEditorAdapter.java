@@ -17,11 +17,11 @@ public class MenuEditorAdapter extends BaseDragAdapter {
     private View.OnDragListener dragListener;
 
     @Override
-    public void C(RecyclerView.ViewHolder holder, int position) {
-        super.C(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         // Views of type 0 accept drops at their own position
-        if (holder.n() == 0) {
+        if (holder.getItemViewType() == 0) {
             BaseDragAdapter.ItemViewHolder itemHolder = (BaseDragAdapter.ItemViewHolder) holder;
             itemHolder.contentView.setTag(position);
             itemHolder.contentView.setOnDragListener(dragListener);
@@ -48,7 +48,7 @@ public class MenuEditorAdapter extends BaseDragAdapter {
     }
 
     @Override
-    public void b(int fromPosition, int toPosition) {
+    public void onItemDrop(int fromPosition, int toPosition) {
         dragging = false;
         refreshItems();
         if (dragCallback != null) {
@@ -62,10 +62,10 @@ public class MenuEditorAdapter extends BaseDragAdapter {
     }
 
     @Override
-    public boolean h(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         // On a successful move the new position is reported so the fragment keeps tracking the
         // dragged item.
-        if (super.h(fromPosition, toPosition)) {
+        if (super.onItemMove(fromPosition, toPosition)) {
             if (dragCallback != null) {
                 dragCallback.setDragPosition(toPosition);
             }
