@@ -7,9 +7,17 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
 import com.soldebex.collab.db.CollabDatabase;
-import com.soldebex.collab.db.dao.c_2;
-import com.soldebex.collab.db.c.b_2;
-import com.soldebex.collab.db.c.d_2;
+import com.soldebex.collab.db.dao.AnnotationDao;
+import com.soldebex.collab.db.dao.DocumentDao;
+import com.soldebex.collab.db.dao.LastAnnotationDao;
+import com.soldebex.collab.db.dao.ShareDao;
+import com.soldebex.collab.db.dao.UserDao;
+import com.soldebex.collab.db.entity.Annotation;
+import com.soldebex.collab.db.entity.Document;
+import com.soldebex.collab.db.entity.LastAnnotationEntity;
+import com.soldebex.collab.db.entity.ShareEntity;
+import com.soldebex.collab.db.entity.UserEntity;
+import com.soldebex.pdf.utils.ErrorReporter;
 
 import app.collab.sync.CollabSyncListener;
 import app.collab.util.CollabChanges;
@@ -20,6 +28,9 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+
 /**
  * Singleton access to the collaboration database and to the {@link CollabSyncListener}.
  */
@@ -27,19 +38,19 @@ public class CollabRepository {
 
     private static CollabRepository instance;
 
-    private c_2 documentDao;
+    private DocumentDao documentDao;
 
-    private com.soldebex.collab.db.b.i_2 annotationDao;
+    private UserDao annotationDao;
 
-    private com.soldebex.collab.db.b.a_2 cacheDao;
+    private AnnotationDao cacheDao;
 
-    private com.soldebex.collab.db.b.e_2 changeDao;
+    private LastAnnotationDao changeDao;
 
-    private com.soldebex.collab.db.b.g_2 stateDao;
+    private ShareDao stateDao;
 
-    private LiveData<b_2> documentsLiveData;
+    private LiveData<Document> documentsLiveData;
 
-    private LiveData<com.soldebex.collab.db.c.e_2> annotationsLiveData;
+    private LiveData<UserEntity> annotationsLiveData;
 
     private CollabSyncListener listener;
 
@@ -59,77 +70,77 @@ public class CollabRepository {
     }
 
     /**
-     * Every DAO comes from the one CollabDatabase returned by CollabDatabase.x. Both LiveData
+     * Every DAO comes from the one CollabDatabase returned by CollabDatabase.getInstance. Both LiveData
      * sources are fetched once here, so all callers of the two getters share the same objects.
      */
     private CollabRepository(@NonNull Application application) {
-        CollabDatabase db = CollabDatabase.x(application);
-        annotationDao = db.D();
-        documentDao = db.w();
-        cacheDao = db.v();
-        changeDao = db.z();
-        stateDao = db.A();
-        documentsLiveData = documentDao.e();
-        annotationsLiveData = annotationDao.d();
+        CollabDatabase db = CollabDatabase.getInstance(application);
+        annotationDao = db.getUserDao();
+        documentDao = db.getDocumentDao();
+        cacheDao = db.getAnnotationDao();
+        changeDao = db.getReplyDao();
+        stateDao = db.getLastAnnotationDao();
+        documentsLiveData = documentDao.observeAll();
+        annotationsLiveData = annotationDao.observeCurrentUser();
     }
 
     /**
-     * The deletion runs only when f.b.b_2.c runs this lambda, not when this method returns.
+     * The deletion runs only when the Completable is subscribed, not when this method returns.
      */
-    public f.b.b_2 deleteChangesAsync(@NonNull ArrayList<String> changeIds) {
-        return f.b.b_2.c(() -> deleteChanges(changeIds));
+    public Completable deleteChangesAsync(@NonNull ArrayList<String> changeIds) {
+        return Completable.fromAction(() -> deleteChanges(changeIds));
     }
 
     public void deleteChanges(@NonNull ArrayList<String> changeIds) {
-        changeDao.b(changeIds);
+        changeDao.deleteByIds(changeIds);
     }
 
-    public f.b.f_2<com.soldebex.collab.db.c.a_2> getAnnotationById(@NonNull String shareId) {
-        return cacheDao.j(shareId);
+    public Flowable<Annotation> getAnnotationById(@NonNull String shareId) {
+        return cacheDao.observeAnnotationById(shareId);
     }
 
-    public f.b.f_2<List<com.soldebex.collab.db.c.a_2>> getAnnotationsForDocument(@NonNull String documentId) {
-        return cacheDao.g(documentId);
+    public Flowable<List<Annotation>> getAnnotationsForDocument(@NonNull String documentId) {
+        return cacheDao.observeAnnotationsByDocument(documentId);
     }
 
-    public LiveData<b_2> getDocumentsLiveData() {
+    public LiveData<Document> getDocumentsLiveData() {
         return documentsLiveData;
     }
 
-    public LiveData<List<com.soldebex.collab.db.c.c_2>> getChangesLiveData() {
-        return changeDao.c();
+    public LiveData<List<LastAnnotationEntity>> getChangesLiveData() {
+        return changeDao.getAll();
     }
 
-    public f.b.f_2<List<d_2>> getStatesForDocument(@NonNull String documentId) {
-        return stateDao.h(documentId);
+    public Flowable<List<ShareEntity>> getStatesForDocument(@NonNull String documentId) {
+        return stateDao.observeSharesByDocumentId(documentId);
     }
 
-    public f.b.f_2<d_2> getState(@NonNull String shareId) {
-        return stateDao.i(shareId);
+    public Flowable<ShareEntity> getState(@NonNull String shareId) {
+        return stateDao.observeById(shareId);
     }
 
-    public LiveData<com.soldebex.collab.db.c.e_2> getAnnotationsLiveData() {
+    public LiveData<UserEntity> getAnnotationsLiveData() {
         return annotationsLiveData;
     }
 
-    public f.b.b_2 updateEncryptedContentAsync(@NonNull String name, @NonNull String shareId) {
-        return f.b.b_2.c(() -> updateEncryptedContent(name, shareId));
+    public Completable updateEncryptedContentAsync(@NonNull String name, @NonNull String shareId) {
+        return Completable.fromAction(() -> updateEncryptedContent(name, shareId));
     }
 
     /**
-     * For each document whose b() equals name, every occurrence of shareId is removed from the
-     * array string in d() and the result is stored back. Rows with a null d() are skipped. A null
+     * For each document whose id equals name, every occurrence of shareId is removed from the
+     * unreads array string and the result is stored back. Rows with null unreads are skipped. A null
      * result from JsonArrayUtils leaves the row unchanged. A JSONException reaches the caller.
      */
     public void updateEncryptedContent(@NonNull String name, @NonNull String shareId) throws JSONException {
-        List<b_2> docs = documentDao.b();
-        for (b_2 doc : docs) {
-            if (doc != null && doc.b().equals(name)) {
-                String id = doc.d();
+        List<Document> docs = documentDao.getAll();
+        for (Document doc : docs) {
+            if (doc != null && doc.getId().equals(name)) {
+                String id = doc.getUnreads();
                 if (id != null) {
                     String updatedId = JsonArrayUtils.removeAllValuesAsString(id, shareId);
                     if (updatedId != null) {
-                        documentDao.d(name, updatedId);
+                        documentDao.updateTitle(name, updatedId);
                     }
                 }
             }
@@ -138,17 +149,17 @@ public class CollabRepository {
 
     /**
      * A listener must be set first; without one this throws. Exceptions from building or sending
-     * the annotations are logged through c_2.k().F and are not rethrown.
+     * the annotations are logged through ErrorReporter and are not rethrown.
      */
     public void sendChanges(@NonNull String changesXfdf, @NonNull String captureId,
                             @Nullable String userName, @Nullable String userId,
                             @NonNull String mutationNumber) {
         if (listener != null) {
             try {
-                ArrayList<com.soldebex.collab.db.c.a_2> annotations = CollabChanges.a(userName, captureId, userId, mutationNumber);
+                ArrayList<Annotation> annotations = CollabChanges.a(userName, captureId, userId, mutationNumber);
                 listener.sendCollabChanges(changesXfdf, captureId, annotations, userId, mutationNumber);
             } catch (Exception ex) {
-                com.soldebex.pdf.utils.c_2.k().F(ex);
+                ErrorReporter.getInstance().sendException(ex);
             }
         } else {
             throw new RuntimeException("CustomService is required for collaboration.");
@@ -162,19 +173,19 @@ public class CollabRepository {
         this.listener = listener;
     }
 
-    public f.b.b_2 setStateAsync(@NonNull  String userId, @NonNull String xfdfId) {
-        return f.b.b_2.c(() -> setState(userId, xfdfId));
+    public Completable setStateAsync(@NonNull  String userId, @NonNull String xfdfId) {
+        return Completable.fromAction(() -> setState(userId, xfdfId));
     }
 
     public void setState(@NonNull  String userId, @NonNull String xfdfId) {
-        annotationDao.e(userId, xfdfId);
+        annotationDao.updateActiveAnnotation(userId, xfdfId);
     }
 
-    public f.b.b_2 deleteAnnotationAsync(@NonNull String captureId) {
-        return f.b.b_2.c(() -> deleteAnnotation(captureId));
+    public Completable deleteAnnotationAsync(@NonNull String captureId) {
+        return Completable.fromAction(() -> deleteAnnotation(captureId));
     }
 
     public void deleteAnnotation(@NonNull String captureId) {
-        cacheDao.c(captureId);
+        cacheDao.clearUnreads(captureId);
     }
 }

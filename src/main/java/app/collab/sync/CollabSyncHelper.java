@@ -6,11 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.soldebex.collab.db.CollabDatabase;
-import com.soldebex.collab.db.c.a_2;
-import com.soldebex.collab.db.c.b_2;
-import com.soldebex.collab.db.c.c_2;
-import com.soldebex.collab.db.c.d_2;
-import com.soldebex.collab.db.c.e_2;
+import com.soldebex.collab.db.entity.Annotation;
+import com.soldebex.collab.db.entity.Document;
+import com.soldebex.collab.db.entity.LastAnnotationEntity;
+import com.soldebex.collab.db.entity.ShareEntity;
+import com.soldebex.collab.db.entity.UserEntity;
+import com.soldebex.pdf.utils.ErrorReporter;
+import com.soldebex.pdf.utils.e_2;
 import com.soldebex.pdf.utils.v0;
 
 import app.collab.util.CollabChanges;
@@ -18,6 +20,7 @@ import app.collab.util.JsonArrayUtils;
 import app.collab.util.XfdfKeys;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +29,8 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Static helpers that keep the collaboration database in sync.
@@ -39,57 +44,57 @@ public class CollabSyncHelper {
      * @param annotation Annotation object to cache
      */
     public static void addAnnotation(@NonNull CollabDatabase collabDB,
-                                     @NonNull a_2 annotation) {
+                                     @NonNull Annotation annotation) {
         addAnnotationInternal(collabDB, annotation, true);
     }
 
     private static void addAnnotationInternal(@NonNull CollabDatabase collabDB,
-                                              @NonNull a_2 annotation,
+                                              @NonNull Annotation annotation,
                                               boolean shouldRecordChange) {
         if (collabDB != null && annotation != null) {
-            collabDB.v().b(annotation);
-            d_2 share = CollabChanges.g(annotation);
+            collabDB.getAnnotationDao().insert(annotation);
+            ShareEntity share = CollabChanges.g(annotation);
             if (share != null) {
-                String id = share.g();
+                String id = share.getInReplyTo();
                 try {
                     // The author falls back from b() to a() when b() is null.
-                    String author = share.b() != null ? share.b() : share.a();
-                    collabDB.v().k(id,
+                    String author = share.getAuthorName() != null ? share.getAuthorName() : share.getAuthorId();
+                    collabDB.getAnnotationDao().updateLastReply(id,
                             author,
-                            share.c(),
-                            share.d());
+                            share.getContents(),
+                            share.getDate());
                     // -1 is skipped, so only a real review value is written through d.
-                    if (share.i() != -1) {
-                        collabDB.v().d(id, share.i());
+                    if (share.getReviewState() != -1) {
+                        collabDB.getAnnotationDao().updateReviewState(id, share.getReviewState());
                     }
 
-                    String documentId = annotation.h();
-                    b_2 document = collabDB.w().c(documentId);
-                    a_2 reply = collabDB.v().h(id);
+                    String documentId = annotation.getDocumentId();
+                    Document document = collabDB.getDocumentDao().getById(documentId);
+                    Annotation reply = collabDB.getAnnotationDao().getAnnotationById(id);
                     if (document != null && reply != null) {
-                        e_2 user = collabDB.D().b();
-                        String userId = user.a();
-                        // Only when the share's g() differs from the current user's a(): g() is
-                        // appended to the document's d() array, and share.f() is appended to the
-                        // reply's t() with the new length stored beside it. Example: t() ["x"]
-                        // plus f() "y" gives ["x","y"] and length 2.
-                        if (userId == null || !userId.equals(id)) {
-                            String updatedId = JsonArrayUtils.appendValue(document.d(), id);
-                            collabDB.w().d(documentId, updatedId);
-                            JSONArray ets = JsonArrayUtils.appendValueArray(reply.t(), share.f());
-                            collabDB.v().e(id, ets.toString(), ets.length());
+                        UserEntity user = collabDB.getUserDao().getCurrentUser();
+                        String userId = user.getId();
+                        // Only when the reply's author is not the current user: the parent id is
+                        // appended to the document's unreads, and share.getId() is appended to the
+                        // parent's unreads with the new length stored beside it. Example: ["x"]
+                        // plus "y" gives ["x","y"] and length 2.
+                        if (userId == null || !userId.equals(share.getAuthorId())) {
+                            String updatedId = JsonArrayUtils.appendValue(document.getUnreads(), id);
+                            collabDB.getDocumentDao().updateTitle(documentId, updatedId);
+                            JSONArray ets = JsonArrayUtils.appendValueArray(reply.getUnreads(), share.getId());
+                            collabDB.getAnnotationDao().updateUnreads(id, ets.toString(), ets.length());
                         }
                     }
 
                 } catch (Exception ex) {
-                    com.soldebex.pdf.utils.c_2.k().F(ex);
+                    ErrorReporter.getInstance().sendException(ex);
                 }
                 // Runs even when the block above failed, so the state row is saved regardless.
-                collabDB.A().c(share);
+                collabDB.getLastAnnotationDao().insert(share);
             }
             if (shouldRecordChange) {
                 // A missing or unreadable file records the change with empty content.
-                recordChange(collabDB, "add", readFileContent(annotation.u()));
+                recordChange(collabDB, "add", readFileContent(annotation.getXfdf()));
             }
         }
     }
@@ -100,53 +105,53 @@ public class CollabSyncHelper {
      * if its d() is strictly later. Review state is also replaced when the target's q() is -1. All
      * rows are written in two batches after the loop.
      */
-    public static String mergeAnnotations(CollabDatabase collabDB, HashMap<String, a_2> xfdfIdToAnnotMap) {
+    public static String mergeAnnotations(CollabDatabase collabDB, HashMap<String, Annotation> xfdfIdToAnnotMap) {
         if (collabDB != null && xfdfIdToAnnotMap != null) {
-            ArrayList<d_2> shares = new ArrayList<>();
+            ArrayList<ShareEntity> shares = new ArrayList<>();
             HashMap<String, Date> idToAnnotationDateMap = new HashMap<>();
             HashMap<String, Date> idToReviewDateMap = new HashMap<>();
             StringBuilder xfdfBuilder = new StringBuilder();
-            for (a_2 annotation : xfdfIdToAnnotMap.values()) {
-                xfdfBuilder.append(CollabChanges.l(readFileContent(annotation.u())));
-                d_2 share = CollabChanges.g(annotation);
+            for (Annotation annotation : xfdfIdToAnnotMap.values()) {
+                xfdfBuilder.append(CollabChanges.l(readFileContent(annotation.getXfdf())));
+                ShareEntity share = CollabChanges.g(annotation);
                 if (share != null) {
-                    String id = share.g();
-                    a_2 annot = xfdfIdToAnnotMap.get(id);
+                    String id = share.getInReplyTo();
+                    Annotation annot = xfdfIdToAnnotMap.get(id);
                     Date date = idToAnnotationDateMap.get(id);
                     boolean hasContentChanged = false;
                     if (date == null) {
-                        idToAnnotationDateMap.put(id, share.d());
+                        idToAnnotationDateMap.put(id, share.getDate());
                         hasContentChanged = true;
-                    } else if (share.d().compareTo(date) > 0) {
-                        idToAnnotationDateMap.put(id, share.d());
+                    } else if (share.getDate().compareTo(date) > 0) {
+                        idToAnnotationDateMap.put(id, share.getDate());
                         hasContentChanged = true;
                     }
                     if (annot != null && hasContentChanged) {
-                        annot.G(share.b() != null ? share.b() : share.a());
-                        annot.H(share.c());
-                        annot.I(share.d());
+                        annot.setLastReplyAuthor(share.getAuthorName() != null ? share.getAuthorName() : share.getAuthorId());
+                        annot.setLastReplyContents(share.getContents());
+                        annot.setLastReplyDate(share.getDate());
                     }
-                    if (share.i() != -1) {
+                    if (share.getReviewState() != -1) {
                         date = idToReviewDateMap.get(id);
                         boolean hasReviewChanged = false;
                         if (date == null) {
-                            idToReviewDateMap.put(id, share.d());
+                            idToReviewDateMap.put(id, share.getDate());
                             hasReviewChanged = true;
-                        } else if (share.d().compareTo(date) > 0
-                                || (annot != null && annot.q() == -1)) {
-                            idToReviewDateMap.put(id, share.d());
+                        } else if (share.getDate().compareTo(date) > 0
+                                || (annot != null && annot.getReviewState() == -1)) {
+                            idToReviewDateMap.put(id, share.getDate());
                             hasReviewChanged = true;
                         }
                         if (annot != null && hasReviewChanged) {
-                            annot.M(share.i());
+                            annot.setReviewState(share.getReviewState());
                         }
                     }
 
                     shares.add(share);
                 }
             }
-            collabDB.v().f(new ArrayList<>(xfdfIdToAnnotMap.values()));
-            collabDB.A().d(shares);
+            collabDB.getAnnotationDao().insertAll(new ArrayList<>(xfdfIdToAnnotMap.values()));
+            collabDB.getLastAnnotationDao().insertAll(shares);
             return xfdfBuilder.toString();
         }
         return null;
@@ -154,8 +159,8 @@ public class CollabSyncHelper {
 
     public static void addDocumentRecord(@NonNull CollabDatabase collabDB,
                                          @NonNull String documentId) {
-        b_2 document = new b_2(documentId, null, System.currentTimeMillis(), null);
-        collabDB.w().a(document);
+        Document document = new Document(documentId, null, System.currentTimeMillis(), null);
+        collabDB.getDocumentDao().insert(document);
     }
 
     public static String recordChange(CollabDatabase collabDB,
@@ -163,25 +168,25 @@ public class CollabSyncHelper {
         String change = CollabChanges.m(changes, op);
         // The XFDF_ROOT prefix plus a random UUID gives each recorded change its own id.
         String id = XfdfKeys.XFDF_ROOT + UUID.randomUUID().toString();
-        c_2 lastChange = new c_2(id,
+        LastAnnotationEntity lastChange = new LastAnnotationEntity(id,
                 change,
                 System.currentTimeMillis());
-        collabDB.z().a(lastChange);
+        collabDB.getReplyDao().insert(lastChange);
         return id;
     }
 
     public static void addDocument(@NonNull CollabDatabase collabDB,
                                    String documentId, String userId) {
-        e_2 user = new e_2(documentId, userId, System.currentTimeMillis(), null);
-        collabDB.D().a(user);
+        UserEntity user = new UserEntity(documentId, userId, System.currentTimeMillis(), null);
+        collabDB.getUserDao().insert(user);
     }
 
     public static void clearCache(CollabDatabase collabDB) {
-        collabDB.d();
+        collabDB.clearAllTables();
         try {
-            j.a.a.a.b_2.a(CollabDatabase.y());
+            FileUtils.cleanDirectory(CollabDatabase.getXfdfCacheDir());
         } catch (Exception ex) {
-            com.soldebex.pdf.utils.c_2.k().F(ex);
+            ErrorReporter.getInstance().sendException(ex);
         }
     }
 
@@ -192,81 +197,81 @@ public class CollabSyncHelper {
      * @param annotation Annotation object to remove
      */
     public static void removeAnnotation(@NonNull CollabDatabase collabDB,
-                                        @NonNull a_2 annotation) {
+                                        @NonNull Annotation annotation) {
         removeAnnotationInternal(collabDB, annotation, true);
     }
 
     private static void removeAnnotationInternal(@NonNull CollabDatabase collabDB,
-                                                 @NonNull a_2 annotation,
+                                                 @NonNull Annotation annotation,
                                                  boolean shouldRecordChange) {
         // i() must be non-null, or nothing is removed or recorded.
-        if (collabDB != null && annotation != null && annotation.i() != null) {
-            String shareId = annotation.i();
+        if (collabDB != null && annotation != null && annotation.getId() != null) {
+            String shareId = annotation.getId();
             // Read before the row is deleted, so its document id is still known below.
-            a_2 annot = collabDB.v().h(shareId);
-            collabDB.v().a(shareId);
-            d_2 time = collabDB.A().f(shareId);
+            Annotation annot = collabDB.getAnnotationDao().getAnnotationById(shareId);
+            collabDB.getAnnotationDao().deleteById(shareId);
+            ShareEntity time = collabDB.getLastAnnotationDao().getById(shareId);
             if (time != null) {
-                d_2 firstTime = collabDB.A().e(time.g());
+                ShareEntity firstTime = collabDB.getLastAnnotationDao().getByShareId(time.getInReplyTo());
                 if (firstTime != null
-                        && time.f().equals(firstTime.f())) {
+                        && time.getId().equals(firstTime.getId())) {
                     try {
                         String author = null;
                         String contents = null;
                         Date date = null;
 
-                        List<d_2> shares = collabDB.A().b(time.g());
+                        List<ShareEntity> shares = collabDB.getLastAnnotationDao().getSharesByDocumentId(time.getInReplyTo());
                         if (shares != null && shares.size() > 1) {
                             // Index 1 is the next share because the removed share's state row is
                             // still present until the final delete.
-                            d_2 nextShare = shares.get(1);
-                            author = nextShare.b() != null ? nextShare.b() : nextShare.a();
-                            contents = nextShare.c();
-                            date = nextShare.d();
+                            ShareEntity nextShare = shares.get(1);
+                            author = nextShare.getAuthorName() != null ? nextShare.getAuthorName() : nextShare.getAuthorId();
+                            contents = nextShare.getContents();
+                            date = nextShare.getDate();
                         }
-                        collabDB.v().k(time.g(),
+                        collabDB.getAnnotationDao().updateLastReply(time.getInReplyTo(),
                                 author,
                                 contents,
                                 date);
                     } catch (Exception ex) {
-                        com.soldebex.pdf.utils.c_2.k().F(ex);
+                        ErrorReporter.getInstance().sendException(ex);
                     }
                 }
 
                 if (annot != null) {
-                    String documentId = annot.h();
-                    b_2 document = collabDB.w().c(documentId);
+                    String documentId = annot.getDocumentId();
+                    Document document = collabDB.getDocumentDao().getById(documentId);
                     if (document != null) {
-                        e_2 user = collabDB.D().b();
-                        String userId = user.a();
-                        if (userId == null || !userId.equals(time.g())) {
+                        UserEntity user = collabDB.getUserDao().getCurrentUser();
+                        String userId = user.getId();
+                        if (userId == null || !userId.equals(time.getAuthorId())) {
                             try {
-                                String id = document.d();
+                                String id = document.getUnreads();
                                 if (id != null) {
-                                    String updatedId = JsonArrayUtils.removeFirstValueAsString(id, time.g());
-                                    collabDB.w().d(documentId, updatedId);
+                                    String updatedId = JsonArrayUtils.removeFirstValueAsString(id, time.getInReplyTo());
+                                    collabDB.getDocumentDao().updateTitle(documentId, updatedId);
                                 }
-                                // Removes the first matching entry only, so duplicates of time.f()
+                                // Removes the first matching entry only, so duplicates of time.getId()
                                 // keep their other copies.
-                                id = collabDB.v().h(time.g()).t();
+                                id = collabDB.getAnnotationDao().getAnnotationById(time.getInReplyTo()).getUnreads();
                                 if (id != null) {
-                                    JSONArray ets = JsonArrayUtils.removeFirstValueArray(id, time.f());
+                                    JSONArray ets = JsonArrayUtils.removeFirstValueArray(id, time.getId());
                                     if (ets != null) {
-                                        collabDB.v().e(time.g(), ets.toString(), ets.length());
+                                        collabDB.getAnnotationDao().updateUnreads(time.getInReplyTo(), ets.toString(), ets.length());
                                     }
                                 }
                             } catch (Exception ex) {
-                                com.soldebex.pdf.utils.c_2.k().F(ex);
+                                ErrorReporter.getInstance().sendException(ex);
                             }
                         }
                     }
                 }
             }
             // Deleted last so the lookups above still find this share's state.
-            collabDB.A().a(shareId);
+            collabDB.getLastAnnotationDao().deleteByDocumentId(shareId);
             if (shouldRecordChange) {
-                String fileUri = annotation.u();
-                String contents = fileUri;
+                String fileUri = annotation.getXfdf();
+                String contents = readFileContent(fileUri);
                 if (v0.H1(fileUri)) {
                     // With no file uri, the recorded content is built from shareId alone.
                     contents = CollabChanges.n(shareId);
@@ -278,7 +283,7 @@ public class CollabSyncHelper {
 
     /**
      * Returns the absolute path when uri names an existing file. Otherwise each call creates a new
-     * "tmp*.txt" file in CollabDatabase.y() and writes it with j.a.a.a.b_2.q. Any failure is
+     * "tmp*.txt" file in CollabDatabase.getXfdfCacheDir() and writes it with j.a.a.a.Document.q. Any failure is
      * logged and returns "".
      */
     public static String resolveFilePath(String uri) {
@@ -297,12 +302,12 @@ public class CollabSyncHelper {
                 return test.getAbsolutePath();
             } else {
                 // uri is content, copy to disk
-                File cacheFile = File.createTempFile("tmp", ".txt", CollabDatabase.y());
-                j.a.a.a.b_2.q(cacheFile, uri, j.a.a.a.a_2.a);
+                File cacheFile = File.createTempFile("tmp", ".txt", CollabDatabase.getXfdfCacheDir());
+                FileUtils.writeStringToFile(cacheFile, uri, StandardCharsets.UTF_8);
                 return cacheFile.getAbsolutePath();
             }
         } catch (Exception e) {
-            com.soldebex.pdf.utils.c_2.k().F(e);
+            ErrorReporter.getInstance().sendException(e);
             return "";
         }
     }
@@ -315,10 +320,10 @@ public class CollabSyncHelper {
             try {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    return j.a.a.a.b_2.p(file, j.a.a.a.a_2.a);
+                    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
                 }
             } catch (Exception e) {
-                com.soldebex.pdf.utils.c_2.k().F(e);
+                ErrorReporter.getInstance().sendException(e);
             }
         }
         return "";
@@ -329,9 +334,9 @@ public class CollabSyncHelper {
                                      @NonNull String changes, boolean shouldMergeAnnotations) {
         if (!v0.H1(userId) && !v0.H1(changes)) {
             // A null result from CollabChanges.f is handled as a delete payload.
-            Pair<Boolean, HashMap<String, a_2>> mergedData = CollabChanges.f(userId, changes);
+            Pair<Boolean, HashMap<String, Annotation>> mergedData = CollabChanges.f(userId, changes);
             if (mergedData != null) {
-                HashMap<String, a_2> map = mergedData.second;
+                HashMap<String, Annotation> map = mergedData.second;
                 applySyncDataInternal(collabDB, changes, map, shouldMergeAnnotations);
             } else {
                 applySyncDataInternal(collabDB, changes, null, shouldMergeAnnotations);
@@ -341,7 +346,7 @@ public class CollabSyncHelper {
 
     private static void applySyncDataInternal(@NonNull CollabDatabase collabDB,
                                               @NonNull String changes,
-                                              @Nullable HashMap<String, a_2> map,
+                                              @Nullable HashMap<String, Annotation> map,
                                               boolean shouldMergeAnnotations) {
 
         if (map == null) {
@@ -350,17 +355,17 @@ public class CollabSyncHelper {
                 // The payload must hold a "delete" array; without it the error is logged and no
                 // change is recorded. Each id is removed without recording, then one "delete"
                 // change covers the whole payload.
-                JSONObject changesJson = com.soldebex.pdf.utils.e_2.J0(changes);
+                JSONObject changesJson = e_2.J0(changes);
                 JSONArray deleted = changesJson.getJSONArray("delete");
                 for (int i = 0; i < deleted.length(); i++) {
                     String shareId = deleted.getString(i);
-                    a_2 fakeAnnot = new a_2();
-                    fakeAnnot.E(shareId);
+                    Annotation fakeAnnot = new Annotation();
+                    fakeAnnot.setId(shareId);
                     removeAnnotationInternal(collabDB, fakeAnnot, false);
                 }
                 recordChange(collabDB, "delete", changes);
             } catch (Exception e) {
-                com.soldebex.pdf.utils.c_2.k().F(e);
+                ErrorReporter.getInstance().sendException(e);
             }
         } else {
             // add / modify changes
@@ -370,25 +375,25 @@ public class CollabSyncHelper {
                 recordChange(collabDB, "add", changes);
             } else {
                 try {
-                    JSONObject changesJson = com.soldebex.pdf.utils.e_2.J0(changes);
+                    JSONObject changesJson = e_2.J0(changes);
                     // Both "add" and "modify" arrays are required. If "modify" is missing, the
                     // adds already applied stay but no change is recorded. An id absent from map
                     // yields null, which the internal methods ignore.
                     JSONArray added = changesJson.getJSONArray("add");
                     for (int i = 0; i < added.length(); i++) {
                         String shareId = added.getString(i);
-                        a_2 annotation = map.get(shareId);
+                        Annotation annotation = map.get(shareId);
                         addAnnotationInternal(collabDB, annotation, false);
                     }
                     JSONArray modified = changesJson.getJSONArray("modify");
                     for (int i = 0; i < modified.length(); i++) {
                         String shareId = modified.getString(i);
-                        a_2 annotation = map.get(shareId);
+                        Annotation annotation = map.get(shareId);
                         modifyAnnotationInternal(collabDB, annotation, false);
                     }
                     recordChange(collabDB, "modify", changes);
                 } catch (Exception e) {
-                    com.soldebex.pdf.utils.c_2.k().F(e);
+                    ErrorReporter.getInstance().sendException(e);
                 }
             }
         }
@@ -401,51 +406,51 @@ public class CollabSyncHelper {
      * @param annotation Annotation object to cache
      */
     public static void modifyAnnotation(@NonNull CollabDatabase collabDB,
-                                        @NonNull a_2 annotation) {
+                                        @NonNull Annotation annotation) {
         modifyAnnotationInternal(collabDB, annotation, true);
     }
 
     private static void modifyAnnotationInternal(@NonNull CollabDatabase collabDB,
-                                                 @NonNull a_2 annotation,
+                                                 @NonNull Annotation annotation,
                                                  boolean shouldRecordChange) {
         if (collabDB != null && annotation != null) {
-            collabDB.v().i(
-                    annotation.i(),
-                    annotation.u(),
-                    annotation.a(),
-                    annotation.e(),
-                    annotation.v(),
-                    annotation.d(),
-                    annotation.n(),
-                    annotation.g()
+            collabDB.getAnnotationDao().updateAppearance(
+                    annotation.getId(),
+                    annotation.getXfdf(),
+                    annotation.getAt(),
+                    annotation.getContents(),
+                    annotation.getYPos(),
+                    annotation.getColor(),
+                    annotation.getOpacity(),
+                    annotation.getDate()
             );
-            String contents = annotation.e();
+            String contents = annotation.getContents();
             // With null contents, neither the state row nor the parent summary is touched; only
             // the cache row above is updated.
             if (contents != null) {
-                collabDB.A().g(
-                        annotation.i(),
+                collabDB.getLastAnnotationDao().insertShare(
+                        annotation.getId(),
                         contents,
-                        annotation.o(),
-                        annotation.g()
+                        annotation.getPage(),
+                        annotation.getDate()
                 );
-                d_2 time = collabDB.A().f(annotation.i());
+                ShareEntity time = collabDB.getLastAnnotationDao().getById(annotation.getId());
                 if (time != null) {
-                    d_2 firstTime = collabDB.A().e(time.g());
+                    ShareEntity firstTime = collabDB.getLastAnnotationDao().getByShareId(time.getInReplyTo());
                     // Only the first share of a parent updates that parent's summary.
                     if (firstTime != null
-                            && time.f().equals(firstTime.f())) {
-                        String author = time.b() != null ? time.b() : time.a();
-                        collabDB.v().k(time.g(),
+                            && time.getId().equals(firstTime.getId())) {
+                        String author = time.getAuthorName() != null ? time.getAuthorName() : time.getAuthorId();
+                        collabDB.getAnnotationDao().updateLastReply(time.getInReplyTo(),
                                 author,
                                 contents,
-                                time.d());
+                                time.getDate());
                     }
                 }
             }
 
             if (shouldRecordChange) {
-                String fileUri = annotation.u();
+                String fileUri = annotation.getXfdf();
                 String contents2 = fileUri;
                 recordChange(collabDB, "modify", readFileContent(contents2));
             }
@@ -459,6 +464,6 @@ public class CollabSyncHelper {
                                             @NonNull String name,
                                             @NonNull String state) {
         addDocument(collabDB, name, state);
-        collabDB.D().c(name, true);
+        collabDB.getUserDao().updateCurrentUser(name, true);
     }
 }

@@ -3,7 +3,7 @@ package app.collab.sync;
 import androidx.annotation.NonNull;
 
 import com.soldebex.collab.db.CollabDatabase;
-import com.soldebex.collab.db.c.a_2;
+import com.soldebex.collab.db.entity.Annotation;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public interface CollabSyncListener {
     default void onDocumentAdded(@NonNull CollabDatabase collabDB,
                                  @NonNull String documentId, @NonNull String userId) {
         // addDocument inserts the row first; the flag is then set on that row with
-        // D().c(documentId, true).
+        // getUserDao().updateCurrentUser(documentId, true).
         CollabSyncHelper.addDocumentWithState(collabDB, documentId, userId);
     }
 
@@ -44,7 +44,7 @@ public interface CollabSyncListener {
      * @param annotation annotation object added to cache
      */
     default void onAnnotationAdded(@NonNull CollabDatabase collabDB,
-                                   @NonNull a_2 annotation) {
+                                   @NonNull Annotation annotation) {
         // Records an "add" change from the annotation's file content.
         CollabSyncHelper.addAnnotation(collabDB, annotation);
     }
@@ -55,7 +55,7 @@ public interface CollabSyncListener {
      * @param annotation annotation object modified in cache
      */
     default void onAnnotationModified(@NonNull CollabDatabase collabDB,
-                                      @NonNull a_2 annotation) {
+                                      @NonNull Annotation annotation) {
         // Records a "modify" change from the annotation's file content.
         CollabSyncHelper.modifyAnnotation(collabDB, annotation);
     }
@@ -78,8 +78,8 @@ public interface CollabSyncListener {
      * @param annotation annotation object removed from cache
      */
     default void onAnnotationDeleted(@NonNull CollabDatabase collabDB,
-                                     @NonNull a_2 annotation) {
-        // Does nothing when the annotation's i() is null; otherwise records a "delete" change.
+                                     @NonNull Annotation annotation) {
+        // Does nothing when the annotation's id is null; otherwise records a "delete" change.
         CollabSyncHelper.removeAnnotation(collabDB, annotation);
     }
 
@@ -102,6 +102,6 @@ public interface CollabSyncListener {
      * @param xfdfId identifier of change
      */
     void sendCollabChanges(@NonNull String documentId, @NonNull String changes,
-                           @NonNull ArrayList<a_2> annotations, @NonNull String userId,
+                           @NonNull ArrayList<Annotation> annotations, @NonNull String userId,
                            @NonNull String xfdfId);
 }
