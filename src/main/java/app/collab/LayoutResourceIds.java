@@ -36,6 +36,11 @@ public final class LayoutResourceIds {
     public static final int cab_controls_fragment_rubber_stamp = R.layout.cab_controls_fragment_rubber_stamp;
     public static final int cab_controls_fragment_thumbnails_view = R.layout.cab_controls_fragment_thumbnails_view;
     public static final int cab_fragment_saved_signature = R.layout.cab_fragment_saved_signature;
+    public static final int content_reply_header = R.layout.content_reply_header;
+    public static final int content_reply_header_preview = R.layout.content_reply_header_preview;
+    public static final int content_reply_message_edit = R.layout.content_reply_message_edit;
+    public static final int content_reply_message_write = R.layout.content_reply_message_write;
+    public static final int content_reply_messages = R.layout.content_reply_messages;
     public static final int controls_fragment_edit_toolbar = R.layout.controls_fragment_edit_toolbar;
     public static final int controls_fragment_thumbnail_browser_toolbar = R.layout.controls_fragment_thumbnail_browser_toolbar;
     public static final int controls_search_toolbar = R.layout.controls_search_toolbar;
@@ -54,6 +59,8 @@ public final class LayoutResourceIds {
     public static final int fragment_viewer_compact_phone = R.layout.fragment_viewer_compact_phone;
     public static final int fragment_viewer_new = R.layout.fragment_viewer_new;
     public static final int fragment_widget_choice_dialog = R.layout.fragment_widget_choice_dialog;
+    public static final int item_reply_message = R.layout.item_reply_message;
+    public static final int item_reply_message_avatar = R.layout.item_reply_message_avatar;
     public static final int menu_editor_add_item = R.layout.menu_editor_add_item;
     public static final int menu_editor_remove_item = R.layout.menu_editor_remove_item;
     public static final int menu_toolbar_undo_redo = R.layout.menu_toolbar_undo_redo;
@@ -73,5 +80,6 @@ public final class LayoutResourceIds {
     public static final int sig_field_signed = R.layout.sig_field_signed;
     public static final int text_select = R.layout.text_select;
     public static final int toolbar_annotation_default = R.layout.toolbar_annotation_default;
+    public static final int view_horizontal_divider = R.layout.view_horizontal_divider;
     public static final int view_image_crop = R.layout.view_image_crop;
 }

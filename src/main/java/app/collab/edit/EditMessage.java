@@ -1,6 +1,8 @@
 package app.collab.edit;
 
-public class EditMessage extends com.soldebex.collab.ui.base.component.a_2<EditMessage.EditAction, String> {
+import com.soldebex.collab.ui.base.component.ComponentEvent;
+
+public class EditMessage extends ComponentEvent<EditMessage.EditAction, String> {
 	public enum EditAction {
 		MESSAGE_WRITE_TEXT_CHANGED,
 		MESSAGE_WRITE_FINISHED,

@@ -5,11 +5,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.soldebex.collab.ui.base.component.ComponentView;
+
 /**
  * Component that wraps a view which allows the user to edit a note.
  */
 
-public abstract class TextEditComponent extends com.soldebex.collab.ui.base.component.b_2<EditMessage> {
+public abstract class TextEditComponent extends ComponentView<EditMessage> {
 
 	public TextEditComponent(@Nullable ViewGroup rootView) {
 		super(rootView);
@@ -22,29 +24,29 @@ public abstract class TextEditComponent extends com.soldebex.collab.ui.base.comp
 	public abstract void setText(@NonNull String text);
 
 	/**
-	 * Each notify method builds a new EditMessage per call, and nothing is sent while a_5 is null.
+	 * Each notify method builds a new EditMessage per call, and nothing is sent while presenter is null.
 	 */
 	public void onEditTextChanged(@NonNull String text) {
-		if (a_5 != null) {
-			a_5.e(new EditMessage(EditMessage.EditAction.MESSAGE_EDIT_TEXT_CHANGED, text));
+		if (presenter != null) {
+			presenter.onNext(new EditMessage(EditMessage.EditAction.MESSAGE_EDIT_TEXT_CHANGED, text));
 		}
 	}
 
 	public void onEditFinished(@NonNull String text) {
-		if (a_5 != null) {
-			a_5.e(new EditMessage(EditMessage.EditAction.MESSAGE_EDIT_FINISHED, text));
+		if (presenter != null) {
+			presenter.onNext(new EditMessage(EditMessage.EditAction.MESSAGE_EDIT_FINISHED, text));
 		}
 	}
 
 	public void onWriteTextChanged(@NonNull String text) {
-		if (a_5 != null) {
-			a_5.e(new EditMessage(EditMessage.EditAction.MESSAGE_WRITE_TEXT_CHANGED, text));
+		if (presenter != null) {
+			presenter.onNext(new EditMessage(EditMessage.EditAction.MESSAGE_WRITE_TEXT_CHANGED, text));
 		}
 	}
 
 	public void onWriteFinished(@NonNull String text) {
-		if (a_5 != null) {
-			a_5.e(new EditMessage(EditMessage.EditAction.MESSAGE_WRITE_FINISHED, text));
+		if (presenter != null) {
+			presenter.onNext(new EditMessage(EditMessage.EditAction.MESSAGE_WRITE_FINISHED, text));
 		}
 	}
 
@@ -52,8 +54,8 @@ public abstract class TextEditComponent extends com.soldebex.collab.ui.base.comp
 	 * A cancel carries no text, so its info is null.
 	 */
 	public void onEditCanceled() {
-		if (a_5 != null) {
-			a_5.e(new EditMessage(EditMessage.EditAction.MESSAGE_EDIT_CANCELED, null));
+		if (presenter != null) {
+			presenter.onNext(new EditMessage(EditMessage.EditAction.MESSAGE_EDIT_CANCELED, null));
 		}
 	}
 }

@@ -1,8 +1,10 @@
 package app.collab.list;
 
+import com.soldebex.collab.ui.base.component.ComponentEvent;
+
 import app.collab.model.Message;
 
-public class MessageClickEvent extends com.soldebex.collab.ui.base.component.a_2<MessageClickEvent.ClickAction, Message> {
+public class MessageClickEvent extends ComponentEvent<MessageClickEvent.ClickAction, Message> {
 
 	public enum ClickAction {
 		MESSAGE_DELETE_CLICKED,

@@ -10,16 +10,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collab.ViewIds;
+import com.soldebex.collab.ui.base.component.ComponentView;
+
+import app.collab.core.IdResourceIds;
 import app.collab.model.Message;
 import app.collab.model.MessageList;
 
 import java.util.List;
 
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * Base class to display a list of messages for an annotation.
  */
-public abstract class MessageListComponent extends com.soldebex.collab.ui.base.component.b_2<MessageClickEvent> {
+public abstract class MessageListComponent extends ComponentView<MessageClickEvent> {
 
 	/**
 	 * Stays null until setAdapter is called.
@@ -52,11 +56,11 @@ public abstract class MessageListComponent extends com.soldebex.collab.ui.base.c
 		 */
 		public MessageViewHolder(View itemView) {
 			super(itemView);
-			avatarContainer = itemView.findViewById(ViewIds.user_avatar_container);
-			userName = itemView.findViewById(ViewIds.user_name);
-			timeStamp = itemView.findViewById(ViewIds.time_stamp);
-			message = itemView.findViewById(ViewIds.message);
-			moreButton = itemView.findViewById(ViewIds.more);
+			avatarContainer = itemView.findViewById(IdResourceIds.user_avatar_container);
+			userName = itemView.findViewById(IdResourceIds.user_name);
+			timeStamp = itemView.findViewById(IdResourceIds.time_stamp);
+			message = itemView.findViewById(IdResourceIds.message);
+			moreButton = itemView.findViewById(IdResourceIds.more);
 
 		}
 
@@ -88,9 +92,9 @@ public abstract class MessageListComponent extends com.soldebex.collab.ui.base.c
 		/**
 		 * Click events from every row go to the one object given at construction.
 		 */
-		private final f.b.f0.a_2<MessageClickEvent> clicks;
+		private final PublishSubject<MessageClickEvent> clicks;
 
-		protected MessageAdapter(f.b.f0.a_2<MessageClickEvent> clicks) {
+		protected MessageAdapter(PublishSubject<MessageClickEvent> clicks) {
 			this.clicks = clicks;
 		}
 
@@ -100,11 +104,11 @@ public abstract class MessageListComponent extends com.soldebex.collab.ui.base.c
 		 * Delete and edit clicks carry the whole Message, not the row position.
 		 */
 		protected void notifyDeleteClicked(@NonNull Message message) {
-			clicks.e(new MessageClickEvent(MessageClickEvent.ClickAction.MESSAGE_DELETE_CLICKED, message));
+			clicks.onNext(new MessageClickEvent(MessageClickEvent.ClickAction.MESSAGE_DELETE_CLICKED, message));
 		}
 
 		protected void notifyEditClicked(@NonNull Message message) {
-			clicks.e(new MessageClickEvent(MessageClickEvent.ClickAction.MESSAGE_EDIT_CLICKED, message));
+			clicks.onNext(new MessageClickEvent(MessageClickEvent.ClickAction.MESSAGE_EDIT_CLICKED, message));
 		}
 	}
 }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.soldebex.collab.db.entity.Annotation;
 import com.soldebex.collab.db.entity.ShareEntity;
 import com.soldebex.pdf.model.ReviewState;
+import com.soldebex.pdf.utils.v0;
 
 import app.collab.sync.CollabSyncHelper;
 
@@ -202,6 +203,40 @@ public class CollabChanges {
             }
         }
         return annotation;
+    }
+
+    /**
+     * The row of a reply that a user writes now to the annotation parent: a text annotation on the
+     * parent's page, whose XFDF, in the part add (a new reply) or modify (an edit of reply id,
+     * created at created), holds the text and, when given, a review state.
+     */
+    public static Annotation reply(String part, String id, Annotation parent, String authorId,
+                                   String authorName, String text, @Nullable ReviewState state,
+                                   @Nullable Date created) {
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element element = document.createElement("text");
+            SimpleDateFormat format = new SimpleDateFormat("'D:'yyyyMMddHHmmss'Z'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            element.setAttribute("name", id);
+            element.setAttribute("page", String.valueOf(parent.getPage() - 1));
+            element.setAttribute("inreplyto", parent.getId());
+            element.setAttribute("title", authorId);
+            element.setAttribute("date", format.format(new Date()));
+            element.setAttribute("creationdate", format.format(created != null ? created : new Date()));
+            if (state != null) {
+                element.setAttribute("state", v0.l(state.name().toLowerCase(Locale.US)));
+                element.setAttribute("statemodel", "Review");
+            }
+            Element contents = document.createElement("contents");
+            contents.setTextContent(text);
+            element.appendChild(contents);
+            Annotation reply = row(part, element, parent.getDocumentId());
+            reply.setAuthorName(authorName);
+            return reply;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.soldebex.pdf.utils;
 
+import com.soldebex.pdf.tools.R;
+
 import app.collab.util.CollabChanges;
 
 import org.json.JSONArray;
@@ -33,5 +35,13 @@ public class e_2 {
             json.put(part, names);
         }
         return json;
+    }
+
+    /**
+     * The icon of an annotation type: one shape for every type, to be tinted with the
+     * annotation's colour.
+     */
+    public static int w(int type) {
+        return R.drawable.ic_annotation;
     }
 }

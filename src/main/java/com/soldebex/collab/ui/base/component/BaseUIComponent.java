@@ -5,25 +5,27 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.v;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.ViewModel;
 
-import f.b.m;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Base class for a UI component: creates its view, hands the view the event subject and
  * disposes of its subscriptions once the owner is destroyed.
  */
-public abstract class BaseUIComponent<V extends ComponentView<E>, E extends UIEvent, VM extends v> {
+public abstract class BaseUIComponent<V extends ComponentView<E>, E extends UIEvent, VM extends ViewModel> {
 
     protected final V view;
-    protected final f.b.f0.a_2<E> presenter;
-    protected final f.b.y.b_2 disposables = new f.b.y.b_2();
+    protected final PublishSubject<E> presenter;
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     public BaseUIComponent(@NonNull ViewGroup container,
         @NonNull LifecycleOwner owner,
         @NonNull VM model,
-        @NonNull f.b.f0.a_2<E> presenter) {
+        @NonNull PublishSubject<E> presenter) {
 
         this.presenter = presenter;
         // createView runs inside this constructor, before subclass field initialisers.
@@ -31,9 +33,9 @@ public abstract class BaseUIComponent<V extends ComponentView<E>, E extends UIEv
         // the view right after.
         this.view = createView(container);
         this.view.setPresenter(presenter);
-        owner.getLifecycle().a(new i_2() {
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void a(@NonNull LifecycleOwner source, Lifecycle.Event event) {
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                 // Only ON_DESTROY triggers disposal. Other lifecycle events are ignored.
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     disposables.dispose();
@@ -46,8 +48,8 @@ public abstract class BaseUIComponent<V extends ComponentView<E>, E extends UIEv
     protected abstract V createView(@NonNull ViewGroup container);
 
     @NonNull
-    public final m<E> observeEvents() {
-        return this.presenter.B();
+    public final Observable<E> observeEvents() {
+        return this.presenter.hide();
     }
 
 }

@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import io.reactivex.subjects.Subject;
+
 public abstract class ComponentView<E extends UIEvent> {
 
     protected ViewGroup container;
@@ -11,13 +13,13 @@ public abstract class ComponentView<E extends UIEvent> {
      * Null until BaseUIComponent calls setPresenter after construction, so the constructor cannot
      * use it.
      */
-    protected f.b.f0.b_2<E> presenter;
+    protected Subject<E> presenter;
 
     public ComponentView(@NonNull ViewGroup container) {
         this.container = container;
     }
 
-    void setPresenter(f.b.f0.b_2<E> presenter) {
+    void setPresenter(Subject<E> presenter) {
         this.presenter = presenter;
     }
 }

@@ -22,9 +22,12 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.soldebex.collab.ui.reply.bottomsheet.viewholder.ReplyAvatar;
+import com.soldebex.pdf.utils.ErrorReporter;
 
 import app.collab.core.R;
 import app.collab.core.reply.ui.viewmodel.ReplyViewModel;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Bottom sheet dialog hosting a ReplyFragment, built from the annotation, document and user ids in
@@ -39,7 +42,7 @@ public class BottomSheetReplyFragment extends DialogFragment {
     private String userId;
     private int themeId;
     private ReplyAvatar avatarAdapter;
-    private f.b.y.b_2 disposables = new f.b.y.b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Wraps any throwable, checked or not, in a RuntimeException so it can leave a stream
@@ -52,27 +55,27 @@ public class BottomSheetReplyFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates with themeId, so the theme read from the arguments applies to the whole sheet.
-        LayoutInflater viewInflater = inflater.from(new ContextThemeWrapper(this.w1(), this.themeId));
+        LayoutInflater viewInflater = inflater.from(new ContextThemeWrapper(this.getContext(), this.themeId));
         return viewInflater.inflate(R.layout.fragment_collab_bottom_sheet_reply, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity ac = this.p1();
+        FragmentActivity ac = this.getActivity();
         if (ac != null && annotationId != null) {
             // Scoped to the activity, so this sheet shares the view model with other fragments of
             // that activity.
             ReplyViewModel viewModel = ViewModelProviders.of(ac).get(ReplyViewModel.class);
 
-            // List clicks and close clicks both call L3(). Stream errors go to ThrowingConsumer
-            // and are rethrown. The subscription is kept in disposables, which x2 acts on.
-            disposables.c(viewModel.getEvents()
-                .D(event -> {
+            // List clicks and close clicks both call dismiss(). Stream errors go to ThrowingConsumer
+            // and are rethrown. The subscription is kept in disposables, which onDestroy clears.
+            disposables.add(viewModel.getEvents()
+                .subscribe(event -> {
                     switch (event.getEventType()) {
                         case LIST_CLICKED:
                         case CLOSE_CLICKED:
-                            L3();
+                            dismiss();
                             break;
                     }
                 }, ThrowingConsumer.INSTANCE));
@@ -83,13 +86,13 @@ public class BottomSheetReplyFragment extends DialogFragment {
                     .setThemeId(this.themeId)
                     .setAvatarAdapter(this.avatarAdapter);
                 ReplyFragment fragment = builder.createFragment(ac);
-                FragmentTransaction transaction = this.v1().j();
-                transaction.r(R.id.bottom_sheet_reply_container, fragment);
-                transaction.i();
+                FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.bottom_sheet_reply_container, fragment);
+                transaction.commit();
             } else {
                 // Missing ids are reported here rather than thrown, and no child fragment is
                 // added.
-                com.soldebex.pdf.utils.c_2.k().F(new IllegalStateException(
+                ErrorReporter.getInstance().sendException(new IllegalStateException(
                     "BottomSheetReplyFragment requires annotation id, document id, and user id set in the bundle"));
             }
         }
@@ -97,7 +100,7 @@ public class BottomSheetReplyFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        FragmentActivity ac = this.p1();
+        FragmentActivity ac = this.getActivity();
         BottomSheetDialog dialog = new ReplyBottomSheetDialog(ac,
             R.style.BottomSheetReplyStyle);
         dialog.setOnShowListener(dialogInterface -> {
@@ -108,18 +111,18 @@ public class BottomSheetReplyFragment extends DialogFragment {
             if (bottomSheet != null) {
                 bottomSheet.setBackgroundColor(Color.TRANSPARENT);
                 bottomSheet.setClipChildren(false);
-                BottomSheetBehavior bottomSheetBehaviour = BottomSheetBehavior.c0(bottomSheet);
-                bottomSheetBehaviour.v0(bottomSheet.getHeight());
-                bottomSheetBehaviour.t0(false);
+                BottomSheetBehavior bottomSheetBehaviour = BottomSheetBehavior.from(bottomSheet);
+                bottomSheetBehaviour.setPeekHeight(bottomSheet.getHeight());
+                bottomSheetBehaviour.setHideable(false);
             }
         });
         return dialog;
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
-        Bundle bundle = this.u1();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.annotationId = bundle.getString("ReplyFragment_Annotation_id");
             this.documentId = bundle.getString("ReplyFragment_Document_id");
@@ -137,9 +140,9 @@ public class BottomSheetReplyFragment extends DialogFragment {
     }
 
     @Override
-    public void x2() {
-        super.x2();
-        disposables.d();
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     private static class ReplyBottomSheetDialog extends BottomSheetDialog {

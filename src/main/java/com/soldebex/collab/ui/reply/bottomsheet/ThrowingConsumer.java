@@ -1,12 +1,12 @@
 package com.soldebex.collab.ui.reply.bottomsheet;
 
-import f.b.a0.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler that rethrows the received Throwable through BottomSheetReplyFragment.rethrow. A
  * non-Throwable argument fails the cast.
  */
-public final class ThrowingConsumer implements c_2 {
+public final class ThrowingConsumer implements Consumer {
 
     public static final ThrowingConsumer INSTANCE = new ThrowingConsumer();
 

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.collab.ArrayResourceIds;
+import app.collab.LayoutResourceIds;
 import app.collab.core.IdResourceIds;
-import app.collab.core.LayoutIds;
 import app.collab.core.reply.thread.model.Anchor;
 import app.collab.model.Message;
 
@@ -36,16 +36,17 @@ public class ReplyAvatarView implements ReplyAvatar {
   public void inflateAvatar(FrameLayout avatarContainer) {
     // The inflated views are filled in later by bindAvatar
     LayoutInflater.from(avatarContainer.getContext())
-        .inflate(LayoutIds.item_reply_message_avatar, avatarContainer, true);
+        .inflate(LayoutResourceIds.item_reply_message_avatar, avatarContainer, true);
   }
 
   /**
-   * Expects the views added by inflateAvatar to already be in the container. The message text
+   * Expects the views added by inflateAvatar to already be in the container. The author's initial
    * becomes the icon text, tinted by the author color.
    */
   @Override
   public void bindAvatar(FrameLayout avatarContainer, Message message) {
-    final String text = message.getText();
+    final String name = message.getAuthor().getName();
+    final String text = name.isEmpty() ? "" : name.substring(0, 1).toUpperCase();
 
     final TextView userIconText = avatarContainer.findViewById(IdResourceIds.user_icon_text);
     final ImageView userIconBg = avatarContainer.findViewById(IdResourceIds.user_icon_background);

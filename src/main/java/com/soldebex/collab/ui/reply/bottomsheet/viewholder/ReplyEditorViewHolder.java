@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.soldebex.pdf.utils.KeyboardUtils;
 
 import app.collab.core.IdResourceIds;
-import app.collab.core.LayoutIds;
+import app.collab.LayoutResourceIds;
 import app.collab.edit.TextEditComponent;
 
 public class ReplyEditorViewHolder extends TextEditComponent {
@@ -34,8 +34,8 @@ public class ReplyEditorViewHolder extends TextEditComponent {
 
     Context context = container.getContext();
     //Both the write and the edit layouts are inflated up front and swapped in and out of the container
-    writeLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutIds.content_reply_message_write, container2, false);
-    editLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutIds.content_reply_message_edit, container2, false);
+    writeLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutResourceIds.content_reply_message_write, container2, false);
+    editLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutResourceIds.content_reply_message_edit, container2, false);
 
     //do initial binding of the write screen to the container
     bindWriteLayout(writeLayout);

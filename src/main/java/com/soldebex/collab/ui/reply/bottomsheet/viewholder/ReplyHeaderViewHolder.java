@@ -11,18 +11,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import b.a.o.d_2;
 
 import com.soldebex.collab.ui.view.NotificationImageButton;
 import com.soldebex.pdf.model.ReviewState;
 
 import app.collab.core.DrawableResourceIds;
 import app.collab.core.IdResourceIds;
-import app.collab.core.LayoutIds;
 import app.collab.LayoutResourceIds;
 import app.collab.core.StyleResourceIds;
 import app.collab.core.reply.thread.component.header.HeaderComponent;
@@ -49,13 +47,13 @@ public class ReplyHeaderViewHolder extends HeaderComponent {
     Context context = container.getContext();
     // With attachToRoot true, inflate returns the container itself. So headerView and the lookups
     // below search everything in the container, not just this layout.
-    View headerView = LayoutInflater.from(context).inflate(LayoutIds.content_reply_header, container, true);
+    View headerView = LayoutInflater.from(context).inflate(LayoutResourceIds.content_reply_header, container, true);
     //set up inflation of the header bar and just drop the divider with it
-    LayoutInflater.from(context).inflate(LayoutIds.view_horizontal_divider, container, true);
+    LayoutInflater.from(context).inflate(LayoutResourceIds.view_horizontal_divider, container, true);
     //find and inflate preview to show annotation being replied to in header
     previewContainer = (ConstraintLayout)
         LayoutInflater.from(context)
-            .inflate(LayoutIds.content_reply_header_preview, container, true)
+            .inflate(LayoutResourceIds.content_reply_header_preview, container, true)
             .findViewById(IdResourceIds.reply_header_preview_container);
     //associate each corresponding component with it's id added in the view
     titleView = headerView.findViewById(IdResourceIds.header_title);
@@ -80,7 +78,7 @@ public class ReplyHeaderViewHolder extends HeaderComponent {
   @SuppressLint("RestrictedApi")
   private void showStateMenu() {
     Context context = stateIcon.getContext();
-    Context wrapper = new d_2(context, StyleResourceIds.ReplyPopupTheme);
+    Context wrapper = new ContextThemeWrapper(context, StyleResourceIds.ReplyPopupTheme);
     PopupMenu popupMenu = new PopupMenu(wrapper, stateIcon);
     popupMenu.inflate(LayoutResourceIds.popup_annot_review_state);
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.collab.core.IdResourceIds;
-import app.collab.core.LayoutIds;
 import app.collab.LayoutResourceIds;
 import app.collab.core.StyleResourceIds;
 import app.collab.list.MessageClickEvent;
@@ -20,11 +19,11 @@ import app.collab.model.Message;
 import app.collab.model.MessageList;
 import app.date.format.BaseDateFormat;
 
-import f.b.f0.a_2;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import io.reactivex.subjects.PublishSubject;
 
 public class ReplyMessagesViewHolder extends MessageListComponent {
   private final RecyclerView messageList;
@@ -36,9 +35,9 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
   public ReplyMessagesViewHolder(ViewGroup container) {
     super(container);
     Context innerContext = container.getContext();
-    View messagesView = LayoutInflater.from(innerContext).inflate(LayoutIds.content_reply_messages, container, true);
+    View messagesView = LayoutInflater.from(innerContext).inflate(LayoutResourceIds.content_reply_messages, container, true);
     LinearLayoutManager layoutManager = new LinearLayoutManager(innerContext);
-    layoutManager.C2(true);
+    layoutManager.setStackFromEnd(true);
 
     messageList = messagesView.findViewById(IdResourceIds.message_list);
     messageList.setLayoutManager(layoutManager);
@@ -49,7 +48,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
    */
   private void scrollToPosition(int position) {
     try {
-      messageList.n1(position);
+      messageList.scrollToPosition(position);
     } catch (Exception ignored) {
     }
   }
@@ -89,7 +88,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
     private final BaseDateFormat dateFormatter;
     private final ReplyAvatar callbacks;
 
-    public ReplyMessageAdapter(BaseDateFormat customDateFormat, a_2<MessageClickEvent> messageClicks, ReplyAvatar customAvatarLoader) {
+    public ReplyMessageAdapter(BaseDateFormat customDateFormat, PublishSubject<MessageClickEvent> messageClicks, ReplyAvatar customAvatarLoader) {
       super(messageClicks);
       dateFormatter = customDateFormat;
       callbacks = customAvatarLoader;
@@ -104,7 +103,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
       Context context = new ContextThemeWrapper(innerContext, StyleResourceIds.ReplyPopupTheme);
       PopupMenu popupMenu = new PopupMenu(context, v);
       popupMenu.inflate(LayoutResourceIds.popup_reply_message_more);
-      int position = holder.k();
+      int position = holder.getAdapterPosition();
       Message message = messages.get(position);
       popupMenu.setOnMenuItemClickListener(item -> {
         int id = item.getItemId();
@@ -133,7 +132,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
       Message message = messages.get(position);
       String userName = message.getAnchor().getName();
       Date date = message.getDate();
-      String contents = message.getAuthor().getText();
+      String contents = message.getText();
 
       callbacks.bindAvatar(holder.getAvatarContainer(), message);
       holder.getUserName().setText(userName);
@@ -142,7 +141,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
       holder.getMessage().setText(contents);
 
       boolean isDeleted = message.isDeleted();
-      holder.getMoreButton().setVisibility(isDeleted ? View.VISIBLE : View.INVISIBLE);
+      holder.getMoreButton().setVisibility(isDeleted ? View.INVISIBLE : View.VISIBLE);
       // The listener is set again on every bind because holders are recycled for other positions.
       holder.getMoreButton().setOnClickListener(v -> showMoreMenu(holder, v));
     }
@@ -150,7 +149,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Context context = parent.getContext();
-      View messageItem = LayoutInflater.from(context).inflate(LayoutIds.item_reply_message, parent, false);
+      View messageItem = LayoutInflater.from(context).inflate(LayoutResourceIds.item_reply_message, parent, false);
       MessageViewHolder viewHolder = new MessageViewHolder(messageItem);
 
       // Avatar views are inflated once per holder here. onBindViewHolder only binds them.
