@@ -36,6 +36,7 @@ public final class LayoutResourceIds {
     public static final int cab_controls_fragment_rubber_stamp = R.layout.cab_controls_fragment_rubber_stamp;
     public static final int cab_controls_fragment_thumbnails_view = R.layout.cab_controls_fragment_thumbnails_view;
     public static final int cab_fragment_saved_signature = R.layout.cab_fragment_saved_signature;
+    public static final int content_annot_list = R.layout.content_annot_list;
     public static final int content_reply_header = R.layout.content_reply_header;
     public static final int content_reply_header_preview = R.layout.content_reply_header_preview;
     public static final int content_reply_message_edit = R.layout.content_reply_message_edit;
@@ -59,6 +60,8 @@ public final class LayoutResourceIds {
     public static final int fragment_viewer_compact_phone = R.layout.fragment_viewer_compact_phone;
     public static final int fragment_viewer_new = R.layout.fragment_viewer_new;
     public static final int fragment_widget_choice_dialog = R.layout.fragment_widget_choice_dialog;
+    public static final int item_annot_list_content = R.layout.item_annot_list_content;
+    public static final int item_annot_list_header = R.layout.item_annot_list_header;
     public static final int item_reply_message = R.layout.item_reply_message;
     public static final int item_reply_message_avatar = R.layout.item_reply_message_avatar;
     public static final int menu_editor_add_item = R.layout.menu_editor_add_item;

@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.Annot;
+import com.soldebex.pdf.model.ReviewState;
+import com.soldebex.pdf.utils.ErrorReporter;
 import com.soldebex.pdf.utils.v0;
 
 import java.util.Objects;
@@ -22,7 +24,7 @@ public class AnnotationInfo {
 	private final int annotType;
 	private final float opacity;
 	private final boolean locked;
-	private final com.soldebex.pdf.w.a_2 style;
+	private final ReviewState style;
 	private final boolean selected;
 	private final boolean hasReplies;
 
@@ -51,7 +53,7 @@ public class AnnotationInfo {
 			boolean locked,
 			boolean hasReplies,
 			boolean selected,
-			@Nullable com.soldebex.pdf.w.a_2 style) {
+			@Nullable ReviewState style) {
 		this.authorName = authorName;
 		this.contents = contents;
 		this.pageNumber = pageNumber;
@@ -69,9 +71,9 @@ public class AnnotationInfo {
 	@Nullable
 	private String readContents(@NonNull Annot annot) {
         try {
-			return annot.l();
+			return annot.getContents();
 		} catch (PDFNetException e) {
-			com.soldebex.pdf.utils.c_2.k().F(e);
+			ErrorReporter.getInstance().sendException(e);
         }
         return "";
 	}
@@ -98,7 +100,7 @@ public class AnnotationInfo {
 		try {
 			return com.soldebex.pdf.utils.e_2.B(annot);
 		} catch (PDFNetException e) {
-			com.soldebex.pdf.utils.c_2.k().F(e);
+			ErrorReporter.getInstance().sendException(e);
 		}
 		return -1;
 	}
@@ -141,7 +143,7 @@ public class AnnotationInfo {
 	}
 
 	@Nullable
-	public com.soldebex.pdf.w.a_2 getStyle() {
+	public ReviewState getStyle() {
 		return style;
 	}
 

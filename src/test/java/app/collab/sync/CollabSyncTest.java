@@ -42,7 +42,7 @@ public class CollabSyncTest {
 		return "<xfdf xmlns=\"http://ns.adobe.com/xfdf/\"><add>" + add + "</add><modify>" + modify + "</modify><delete>" + delete + "</delete></xfdf>";
 	}
 
-	static Annotation row(String element) {
+	public static Annotation row(String element) {
 		return CollabChanges.f(DOC, command(element, "", "")).second.values().iterator().next();
 	}
 

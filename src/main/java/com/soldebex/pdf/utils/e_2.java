@@ -1,5 +1,10 @@
 package com.soldebex.pdf.utils;
 
+import android.content.Context;
+import android.graphics.Color;
+
+import com.soldebex.common.PDFNetException;
+import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.tools.R;
 
 import app.collab.util.CollabChanges;
@@ -43,5 +48,44 @@ public class e_2 {
      */
     public static int w(int type) {
         return R.drawable.ic_annotation;
+    }
+
+    /**
+     * The type of an annotation.
+     */
+    public static int B(Annot annot) throws PDFNetException {
+        return annot.getType();
+    }
+
+    /**
+     * The name of an annotation type, in lower case; "annotation" for an unknown type.
+     */
+    public static String F(Context context, int type) {
+        String[] names = context.getResources().getStringArray(R.array.annotation_type_names);
+        return type >= 0 && type < names.length ? names[type] : context.getString(R.string.annotation);
+    }
+
+    /**
+     * The colour of an annotation; black when it cannot be read.
+     */
+    public static int v(Annot annot) {
+        try {
+            return annot.getColor();
+        } catch (PDFNetException e) {
+            ErrorReporter.getInstance().sendException(e);
+            return Color.BLACK;
+        }
+    }
+
+    /**
+     * The opacity of an annotation; opaque when it cannot be read.
+     */
+    public static float z(Annot annot) {
+        try {
+            return annot.getOpacity();
+        } catch (PDFNetException e) {
+            ErrorReporter.getInstance().sendException(e);
+            return 1f;
+        }
     }
 }

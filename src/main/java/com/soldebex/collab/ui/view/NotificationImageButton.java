@@ -27,10 +27,6 @@ public class NotificationImageButton extends AppCompatImageButton {
         invalidate();
     }
 
-    public boolean isNotificationVisible() {
-        return notificationVisible;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

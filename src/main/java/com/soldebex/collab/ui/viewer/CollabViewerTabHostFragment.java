@@ -40,8 +40,8 @@ public class CollabViewerTabHostFragment extends PdfViewCtrlTabHostFragment
     }
 
     @Override
-    public void I2(Menu menu) {
-        super.I2(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         // Either item may be absent from the menu, hence the null checks.
         MenuItem editMenu = getMenuItem(MenuIds.action_editpages);
@@ -84,7 +84,7 @@ public class CollabViewerTabHostFragment extends PdfViewCtrlTabHostFragment
     @Override
     protected FragmentTabInfo getAnnotationTab() {
         PdfViewCtrlTabFragment tabFragment = getCurrentPdfViewCtrlFragment();
-        Context context = w1();
+        Context context = getContext();
         // Only collab tab fragments get the collab annotation list; any other fragment, or a null
         // context, yields null.
         if (tabFragment instanceof CollabViewerTabFragment && context != null) {
@@ -121,13 +121,13 @@ public class CollabViewerTabHostFragment extends PdfViewCtrlTabHostFragment
     }
 
     @Override
-    public void q2(Bundle savedInstanceState) {
-        super.q2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (u1() != null) {
+        if (getArguments() != null) {
             // If the bundle has no entry under this key, tabFragmentClass stays null and the
             // default class below is used instead.
-            tabFragmentClass = (Class) u1().getSerializable("PdfViewCtrlTabHostFragment_tab_fragment_class");
+            tabFragmentClass = (Class) getArguments().getSerializable("PdfViewCtrlTabHostFragment_tab_fragment_class");
         }
 
         if (tabFragmentClass == null) {
@@ -140,7 +140,7 @@ public class CollabViewerTabHostFragment extends PdfViewCtrlTabHostFragment
                 "in getDefaultTabFragmentClass()");
 
         // create the collab helper with the database instance
-        collabHelper = new CollabHelper(CollabDatabase.getInstance(w1()),
+        collabHelper = new CollabHelper(CollabDatabase.getInstance(getContext()),
                 ViewModelProviders.of(this).get(CollabStatusViewModel.class));
     }
 
@@ -160,9 +160,9 @@ public class CollabViewerTabHostFragment extends PdfViewCtrlTabHostFragment
     }
 
     @Override
-    public void x2() {
-        super.x2();
-        // collabHelper is only set in q2, so cleanup is skipped if it was never created.
+    public void onDestroy() {
+        super.onDestroy();
+        // collabHelper is only set in onCreate, so cleanup is skipped if it was never created.
         if (collabHelper != null) {
             collabHelper.cleanup();
         }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.controls.AnnotationDialogFragment;
+import com.soldebex.pdf.model.ReviewState;
 
 import java.util.Date;
 
@@ -27,7 +28,7 @@ public class AnnotationItem extends AnnotationDialogFragment.t implements ListIt
 
     private final int depth;
 
-    private final com.soldebex.pdf.w.a_2 reply;
+    private final ReviewState reply;
 
     public AnnotationItem(@NonNull String annotationId,
         int annotRes,
@@ -43,7 +44,7 @@ public class AnnotationItem extends AnnotationDialogFragment.t implements ListIt
         int pageNumber,
         float lineWidth,
         int depth,
-        com.soldebex.pdf.w.a_2 reply) {
+        ReviewState reply) {
         // modifiedDate must be non-null, because its toString() text is handed to the superclass.
         // That first date is also stored as createdDate. modifiedDate1 becomes modifiedDate.
         super(annotRes, colorRes, groupText, text, modifiedDate.toString(), annot, valueFrom);
@@ -87,7 +88,7 @@ public class AnnotationItem extends AnnotationDialogFragment.t implements ListIt
         return this.lineWidth;
     }
 
-    public com.soldebex.pdf.w.a_2 getReply() {
+    public ReviewState getReply() {
         return this.reply;
     }
 

@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 import app.date.format.BaseDateFormat;
 import app.date.format.RelativeDateFormat;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -37,7 +39,7 @@ public class DateHeader implements Comparable<DateHeader>, HeaderItem.LabelProvi
             return true;
         } else if (obj != null && DateHeader.class == obj.getClass()) {
             DateHeader other = (DateHeader) obj;
-            return j.a.a.b.f.a_2.b(this.date, other.date);
+            return DateUtils.isSameDay(this.date, other.date);
         } else {
             return false;
         }

@@ -11,9 +11,11 @@ import com.soldebex.collab.ui.annotlist.list.view.AnnotationListEvent;
 import com.soldebex.collab.ui.annotlist.list.view.AnnotationListView;
 import com.soldebex.collab.ui.base.component.BaseUIComponent;
 import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.utils.ErrorReporter;
 import com.soldebex.pdf.utils.z;
 
-import f.b.x.b.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -35,23 +37,23 @@ public class AnnotationListComponent extends BaseUIComponent<AnnotationListView,
         // getEventStream exposes.
         super(parent, lifecycleOwner, annotationListViewModel, annotationListViewModel.getEventSubject());
 
-        // Annotations whose page number is in excludePages are dropped before the list model is
+        // Annotations whose type is in excludePages are dropped before the list model is
         // built. An empty excludePages keeps every annotation. The subscription is held in
         // disposables.
-        disposables.c(collabViewModel.getEntries()
-                .f(annotations -> f.b.f_2.j(annotations)
-                    .e(annotation -> !excludePages.contains(annotation.getPageNumber()))
-                    .s()
-                    .s())
-                .k(a_2.a())
-                .m(annotations -> {
+        disposables.add(collabViewModel.getEntries()
+                .flatMap(annotations -> Flowable.fromIterable(annotations)
+                    .filter(annotation -> !excludePages.contains(annotation.getType()))
+                    .toList()
+                    .toFlowable())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(annotations -> {
                     // A null emission leaves the current list data unchanged.
                     if (annotations != null) {
                         z.INSTANCE.LogD(TAG,"annotations: " + annotations.size());
                         annotationListViewModel.setListData(
                                 factory.buildModel(parent.getContext(), pdfViewCtrl, annotations));
                     }
-                }, error -> com.soldebex.pdf.utils.c_2.k().F(new Exception(error))));
+                }, error -> ErrorReporter.getInstance().sendException(new Exception(error))));
 
         // Push new data to view.
         annotationListViewModel.getListData()

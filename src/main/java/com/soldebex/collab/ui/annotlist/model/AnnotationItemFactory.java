@@ -4,7 +4,7 @@ import com.soldebex.collab.db.entity.Annotation;
 import com.soldebex.collab.ui.annotlist.item.AnnotationItem;
 import com.soldebex.collab.ui.annotlist.item.HeaderItem;
 import com.soldebex.pdf.PDFViewCtrl;
-import com.soldebex.pdf.w.a_2;
+import com.soldebex.pdf.model.ReviewState;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,21 +23,21 @@ public class AnnotationItemFactory<K extends HeaderItem.LabelProvider> {
 
     private AnnotationItem createItem(Annotation rec, PDFViewCtrl pdfViewCtrl) {
         String id = rec.getId();
-        int pageNumber = rec.getPageNumber();
-        int depth = rec.getDepth();
-        String authorName = rec.getAuthorName();
-        String annotContents = rec.getContents();
-        Date modifiedDate = rec.getModifiedDate();
-        double lineWidth = rec.getLineWidth();
-        Date createdDate = rec.getCreatedDate();
-        int itemColor = rec.getColor();
+        int pageNumber = rec.getType();
+        int depth = rec.getColor();
+        String authorName = rec.getContents();
+        String annotContents = rec.getAuthorName();
+        Date modifiedDate = rec.getCreationDate();
+        double lineWidth = rec.getYPos();
+        Date createdDate = rec.getDate();
+        int itemColor = rec.getPage();
         float opacity = rec.getOpacity();
-        String annotationSubject = rec.getSubject();
+        String annotationSubject = rec.getLastReplyAuthor();
 
-        String lastComment = rec.getLastComment();
-        int lastCommentDepth = rec.getLastCommentDepth();
-        // valueOf throws if the stored review state is null or not the exact name of a constant.
-        a_2 reviewState = a_2.valueOf(rec.getReviewState());
+        String lastComment = rec.getLastReplyContents();
+        int lastCommentDepth = rec.getUnreadCount();
+        // The stored review state is looked up by value; -1, for none, gives null.
+        ReviewState reviewState = ReviewState.fromValue(rec.getReviewState());
         return new AnnotationItem(id, pageNumber, depth, authorName, annotContents, modifiedDate, null,
                 lineWidth, lastComment, createdDate, annotationSubject, itemColor, opacity, lastCommentDepth,
                 reviewState);

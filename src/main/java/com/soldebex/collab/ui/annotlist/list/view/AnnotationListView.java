@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collab.core.DrawableIds;
-import app.collab.core.LayoutIds;
-import app.collab.core.ViewIds;
+import app.collab.LayoutResourceIds;
+import app.collab.core.DrawableResourceIds;
+import app.collab.core.IdResourceIds;
 import app.date.format.AbsoluteDateFormat;
-import app.collab.core.util.annot.text.AnnotationTextUtils;
+import app.collab.model.AnnotationInfo;
 
 import com.soldebex.collab.ui.annotlist.model.AnnotationListModel;
 import com.soldebex.collab.ui.annotlist.item.AnnotationItem;
@@ -26,9 +26,7 @@ import com.soldebex.collab.ui.view.NotificationImageButton;
 import com.soldebex.collab.ui.view.UnreadNotificationView;
 import com.soldebex.pdf.utils.e_2;
 import com.soldebex.pdf.utils.v0;
-import com.soldebex.pdf.w.a_2;
-
-import f.b.q;
+import com.soldebex.pdf.model.ReviewState;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -46,8 +44,8 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
         Context context = parent.getContext();
         // With attachToRoot true the layout is added to parent, and the returned view is parent,
         // so the lookup below searches parent.
-        View layout = LayoutInflater.from(context).inflate(LayoutIds.content_annot_list, parent, true);
-        RecyclerView recyclerView = layout.findViewById(ViewIds.annot_list);
+        View layout = LayoutInflater.from(context).inflate(LayoutResourceIds.content_annot_list, parent, true);
+        RecyclerView recyclerView = layout.findViewById(IdResourceIds.annot_list);
         recyclerView.setLayoutManager(createLayoutManager(context));
         // Every row formats its date with this single ISO-style format.
         adapter = new AnnotationListAdapter(AbsoluteDateFormat.createIsoDateFormat(context));
@@ -63,7 +61,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
      */
     private void notifyItemClicked(AnnotationItem item) {
         if (presenter != null) {
-            presenter.e(new AnnotationListEvent(
+            presenter.onNext(new AnnotationListEvent(
                     AnnotationListEvent.EventType.ANNOTATION_ITEM_CLICKED, item));
         }
     }
@@ -97,7 +95,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
         }
 
         private String buildTitle(Context context, AnnotationItem item) {
-            return AnnotationTextUtils.resolveAuthor(context, item.getContents(), item.getType());
+            return AnnotationInfo.resolveAuthor(context, item.getContents(), item.getType());
         }
 
         private void bindContentItem(AnnotationItem annotationItem, ContentViewHolder holder) {
@@ -114,7 +112,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
             }
             float opacity = annotationItem.getLineWidth();
             int threadCount = annotationItem.getDepth();
-            a_2 reviewState = annotationItem.getReply();
+            ReviewState reviewState = annotationItem.getReply();
 
             holder.image.setImageResource(iconResId);
             holder.image.setColorFilter(itemColor);
@@ -143,19 +141,19 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
             if (reviewState != null) {
                 switch (reviewState) {
                     case NONE:
-                        holder.reviewStateIcon.setImageResource(DrawableIds.ic_state_none);
+                        holder.reviewStateIcon.setImageResource(DrawableResourceIds.ic_state_none);
                         break;
                     case ACCEPTED:
-                        holder.reviewStateIcon.setImageResource(DrawableIds.ic_state_accepted);
+                        holder.reviewStateIcon.setImageResource(DrawableResourceIds.ic_state_accepted);
                         break;
                     case REJECTED:
-                        holder.reviewStateIcon.setImageResource(DrawableIds.ic_state_rejected);
+                        holder.reviewStateIcon.setImageResource(DrawableResourceIds.ic_state_rejected);
                         break;
                     case CANCELLED:
-                        holder.reviewStateIcon.setImageResource(DrawableIds.ic_state_cancelled);
+                        holder.reviewStateIcon.setImageResource(DrawableResourceIds.ic_state_cancelled);
                         break;
                     case COMPLETED:
-                        holder.reviewStateIcon.setImageResource(DrawableIds.ic_state_completed);
+                        holder.reviewStateIcon.setImageResource(DrawableResourceIds.ic_state_completed);
                         break;
                     default:
                         break;
@@ -172,7 +170,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
             // never emit a click event.
             holder.itemView.setOnClickListener(view_ -> {
                 if (annotationList != null) {
-                    ListItem listItem = annotationList.getItem(holder.k());
+                    ListItem listItem = annotationList.getItem(holder.getAdapterPosition());
                     if (!listItem.isHeader()) {
                         notifyItemClicked((AnnotationItem) listItem);
                     }
@@ -191,7 +189,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
             if (annotationList != null) {
                 ListItem listItem = annotationList.getItem(position);
                 // view type 0 is a header row, 1 an annotation row
-                switch (holder.n()) {
+                switch (holder.getItemViewType()) {
                     case 0:
                         bindHeaderItem((HeaderItem) listItem, (HeaderViewHolder) holder);
                         break;
@@ -209,10 +207,10 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
             // View type 0 creates a header holder and any other type a content holder. This must
             // match getItemViewType and the switch in onBindViewHolder.
             if (viewType == 0) {
-                View headerView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_annot_list_header, parent, false);
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(LayoutResourceIds.item_annot_list_header, parent, false);
                 holder = new HeaderViewHolder(headerView);
             } else {
-                View listItem = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_annot_list_content, parent, false);
+                View listItem = LayoutInflater.from(parent.getContext()).inflate(LayoutResourceIds.item_annot_list_content, parent, false);
                 holder = new ContentViewHolder(listItem);
             }
             return holder;
@@ -251,7 +249,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
 
         HeaderViewHolder(View view) {
             super(view);
-            pageNumber = view.findViewById(ViewIds.page_number);
+            pageNumber = view.findViewById(IdResourceIds.page_number);
         }
     }
 
@@ -266,12 +264,12 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
 
         ContentViewHolder(View view) {
             super(view);
-            image = view.findViewById(ViewIds.image);
-            title = view.findViewById(ViewIds.title);
-            date = view.findViewById(ViewIds.date);
-            lastComment = view.findViewById(ViewIds.last_comment);
-            notificationIcon = view.findViewById(ViewIds.notification_icon);
-            reviewStateIcon = view.findViewById(ViewIds.review_state_icon);
+            image = view.findViewById(IdResourceIds.image);
+            title = view.findViewById(IdResourceIds.title);
+            date = view.findViewById(IdResourceIds.date);
+            lastComment = view.findViewById(IdResourceIds.last_comment);
+            notificationIcon = view.findViewById(IdResourceIds.notification_icon);
+            reviewStateIcon = view.findViewById(IdResourceIds.review_state_icon);
         }
     }
 }

@@ -1,0 +1,14 @@
+package com.soldebex.pdf.utils;
+
+import android.util.Log;
+
+/**
+ * Debug logging.
+ */
+public enum z {
+    INSTANCE;
+
+    public void LogD(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
