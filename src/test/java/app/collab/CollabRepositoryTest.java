@@ -11,11 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.soldebex.collab.db.CollabDatabase;
-import com.soldebex.collab.db.DbTestSupport;
 import com.soldebex.collab.db.entity.Annotation;
 import com.soldebex.collab.db.entity.ShareEntity;
 
 import app.collab.sync.CollabSyncListener;
+import app.collab.sync.CollabSyncTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +41,12 @@ public class CollabRepositoryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		db = DbTestSupport.freshDatabase();
+		db = CollabSyncTest.seed(listener, null);
 		Field instance = CollabRepository.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		repository = CollabRepository.getInstance(RuntimeEnvironment.getApplication());
 		run(() -> {
-			listener.onDocumentAdded(db, "alice", "Alice");
-			listener.onDocumentRecordAdded(db, DOC);
 			listener.onSyncDataReceived(db, DOC, command(A1, "", ""), false);
 			listener.onSyncDataReceived(db, DOC, command(R1, "", ""), false);
 		});

@@ -50,13 +50,25 @@ public class CollabSyncTest {
 		return CollabChanges.f(DOC, command("", element, "")).second.values().iterator().next();
 	}
 
-	@Before
-	public void setUp() throws Exception {
-		db = DbTestSupport.freshDatabase();
+	/**
+	 * A fresh database with alice as the current user and the document DOC, holding the
+	 * annotations of the command when one is given.
+	 */
+	public static CollabDatabase seed(CollabSyncListener listener, String command) throws Exception {
+		CollabDatabase db = DbTestSupport.freshDatabase();
 		run(() -> {
 			listener.onDocumentAdded(db, "alice", "Alice");
 			listener.onDocumentRecordAdded(db, DOC);
+			if (command != null) {
+				listener.onSyncDataReceived(db, DOC, command, true);
+			}
 		});
+		return db;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		db = seed(listener, null);
 	}
 
 	Annotation annotation(String id) throws Exception {

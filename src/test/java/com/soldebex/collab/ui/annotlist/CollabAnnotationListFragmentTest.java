@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldebex.collab.db.CollabDatabase;
-import com.soldebex.collab.db.DbTestSupport;
 import com.soldebex.collab.db.entity.Annotation;
 import com.soldebex.collab.ui.annotlist.item.AnnotationItem;
 import com.soldebex.collab.ui.annotlist.item.HeaderItem;
@@ -35,6 +34,7 @@ import com.soldebex.collab.ui.viewer.CollabViewerTabHostFragment;
 import com.soldebex.pdf.tools.R;
 
 import app.collab.sync.CollabSyncListener;
+import app.collab.sync.CollabSyncTest;
 import app.collab.util.CollabChanges;
 
 import org.junit.Before;
@@ -59,11 +59,8 @@ public class CollabAnnotationListFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		db = DbTestSupport.freshDatabase();
+		db = CollabSyncTest.seed(listener, command(A1 + A2 + INK, "", ""));
 		run(() -> {
-			listener.onDocumentAdded(db, "alice", "Alice");
-			listener.onDocumentRecordAdded(db, DOC);
-			listener.onSyncDataReceived(db, DOC, command(A1 + A2 + INK, "", ""), false);
 			listener.onAnnotationAdded(db, app.collab.sync.CollabSyncTest.row(R1));
 			listener.onAnnotationAdded(db, app.collab.sync.CollabSyncTest.row(R2));
 		});

@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.soldebex.collab.db.CollabDatabase;
-import com.soldebex.collab.db.DbTestSupport;
 import com.soldebex.collab.ui.annotlist.CollabAnnotationListFragment;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.controls.PdfViewCtrlTabBaseFragment;
@@ -30,6 +29,7 @@ import com.soldebex.pdf.tools.R;
 
 import app.collab.model.AnnotationInfo;
 import app.collab.sync.CollabSyncListener;
+import app.collab.sync.CollabSyncTest;
 import app.collab.viewmodel.CollabStatusViewModel;
 
 import org.junit.Before;
@@ -65,12 +65,7 @@ public class CollabViewerTabHostFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		db = DbTestSupport.freshDatabase();
-		run(() -> {
-			listener.onDocumentAdded(db, "alice", "Alice");
-			listener.onDocumentRecordAdded(db, DOC);
-			listener.onSyncDataReceived(db, DOC, command(A1, "", ""), false);
-		});
+		db = CollabSyncTest.seed(listener, command(A1, "", ""));
 	}
 
 	private static int iconOf(MenuItem item) {

@@ -9,7 +9,6 @@ import static app.collab.testing.UiTestSupport.clickPopupItem;
 import static app.collab.testing.UiTestSupport.settle;
 import static app.collab.testing.UiTestSupport.text;
 import static com.soldebex.collab.db.DbTestSupport.off;
-import static com.soldebex.collab.db.DbTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,13 +27,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldebex.collab.db.CollabDatabase;
-import com.soldebex.collab.db.DbTestSupport;
 import com.soldebex.collab.db.entity.ShareEntity;
 import com.soldebex.collab.ui.reply.bottomsheet.viewholder.ReplyAvatarView;
 import com.soldebex.pdf.model.ReviewState;
 
 import app.collab.core.R;
-import app.collab.sync.CollabSyncListener;
+import app.collab.sync.CollabSyncTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,13 +52,7 @@ public class BottomSheetReplyFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        db = DbTestSupport.freshDatabase();
-        CollabSyncListener listener = (documentId, changes, annotations, userId, xfdfId) -> { };
-        run(() -> {
-            listener.onDocumentAdded(db, "alice", "Alice");
-            listener.onDocumentRecordAdded(db, DOC);
-            listener.onSyncDataReceived(db, DOC, command(A1 + R1 + R2, "", ""), true);
-        });
+        db = CollabSyncTest.seed((documentId, changes, annotations, userId, xfdfId) -> { }, command(A1 + R1 + R2, "", ""));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
