@@ -57,7 +57,7 @@ public class CollabSyncHelper {
             if (share != null) {
                 String id = share.getInReplyTo();
                 try {
-                    // The author falls back from b() to a() when b() is null.
+                    // The author falls back from the author name to the author id when the name is null.
                     String author = share.getAuthorName() != null ? share.getAuthorName() : share.getAuthorId();
                     collabDB.getAnnotationDao().updateLastReply(id,
                             author,
@@ -101,8 +101,8 @@ public class CollabSyncHelper {
 
     /**
      * Returns the concatenated XFDF of every annotation, or null when either argument is null. For
-     * each share id g(), the first share seen sets the values, and a later one replaces them only
-     * if its d() is strictly later. Review state is also replaced when the target's q() is -1. All
+     * each parent id, the first share seen sets the values, and a later one replaces them only
+     * if its date is strictly later. Review state is also replaced when the target's state is -1. All
      * rows are written in two batches after the loop.
      */
     public static String mergeAnnotations(CollabDatabase collabDB, HashMap<String, Annotation> xfdfIdToAnnotMap) {
@@ -204,7 +204,7 @@ public class CollabSyncHelper {
     private static void removeAnnotationInternal(@NonNull CollabDatabase collabDB,
                                                  @NonNull Annotation annotation,
                                                  boolean shouldRecordChange) {
-        // i() must be non-null, or nothing is removed or recorded.
+        // The id must be non-null, or nothing is removed or recorded.
         if (collabDB != null && annotation != null && annotation.getId() != null) {
             String shareId = annotation.getId();
             // Read before the row is deleted, so its document id is still known below.
@@ -283,7 +283,7 @@ public class CollabSyncHelper {
 
     /**
      * Returns the absolute path when uri names an existing file. Otherwise each call creates a new
-     * "tmp*.txt" file in CollabDatabase.getXfdfCacheDir() and writes it with j.a.a.a.Document.q. Any failure is
+     * "tmp*.txt" file in CollabDatabase.getXfdfCacheDir() and writes it with FileUtils.writeStringToFile. Any failure is
      * logged and returns "".
      */
     public static String resolveFilePath(String uri) {

@@ -39,8 +39,8 @@ public final class CollabDatabase_Impl extends CollabDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // The identity hash inserted in a() must equal the first hash string passed after this
-    // delegate. Changing any table means changing the CREATE statements, the checks in g() and
+    // The identity hash inserted in createAllTables() must equal the first hash string passed after this
+    // delegate. Changing any table means changing the CREATE statements, the checks in onValidateSchema() and
     // that hash together.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
       @Override
@@ -141,7 +141,7 @@ public final class CollabDatabase_Impl extends CollabDatabase {
                   + " Found:\n" + _existingDocumentTable);
         }
         // The map capacity equals the column count, 22 here. Key positions must follow the PRIMARY
-        // KEY order in a(), so id is 1 and document_id is 2.
+        // KEY order in createAllTables(), so id is 1 and document_id is 2.
         final HashMap<String, TableInfo.Column> _columnsAnnotationTable = new HashMap<String, TableInfo.Column>(22);
         _columnsAnnotationTable.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsAnnotationTable.put("document_id", new TableInfo.Column("document_id", "TEXT", true, 2, null, 1));
@@ -191,7 +191,7 @@ public final class CollabDatabase_Impl extends CollabDatabase {
         _columnsReplyTable.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsReplyTable.put("author_id", new TableInfo.Column("author_id", "TEXT", true, 0, null, 1));
         _columnsReplyTable.put("author_name", new TableInfo.Column("author_name", "TEXT", false, 0, null, 1));
-        // in_reply_to is key position 2, matching PRIMARY KEY(`id`, `in_reply_to`) in a().
+        // in_reply_to is key position 2, matching PRIMARY KEY(`id`, `in_reply_to`) in createAllTables().
         _columnsReplyTable.put("in_reply_to", new TableInfo.Column("in_reply_to", "TEXT", true, 2, null, 1));
         _columnsReplyTable.put("contents", new TableInfo.Column("contents", "TEXT", true, 0, null, 1));
         _columnsReplyTable.put("creation_date", new TableInfo.Column("creation_date", "INTEGER", true, 0, null, 1));
@@ -223,7 +223,7 @@ public final class CollabDatabase_Impl extends CollabDatabase {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    // There are no shadow or view tables. The listed names must match the tables created in a(),
+    // There are no shadow or view tables. The listed names must match the tables created in createAllTables(),
     // or changes to an unlisted table go unobserved.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
