@@ -1,5 +1,7 @@
 package com.soldebex.collab.ui.annotlist;
 
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +48,10 @@ public class CollabAnnotationListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setBackgroundColor(inflater.getContext().obtainStyledAttributes(
-                new int[]{android.R.attr.colorBackground}).getColor(0, 0xFFFFFFFF));
+        TypedArray background = inflater.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        root.setBackgroundColor(background.getColor(0, Color.WHITE));
+        background.recycle();
+        // The list lies over the document, so it takes the touches the document would get.
         root.setClickable(true);
         return root;
     }
