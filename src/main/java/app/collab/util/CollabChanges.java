@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -118,22 +119,26 @@ public class CollabChanges {
         }
     }
 
+    private static Document newDocument() {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        } catch (ParserConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * A command whose part holds the given node alone.
      */
     private static String command(String part, Node node) {
-        try {
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-            Element root = document.createElement(XfdfKeys.XFDF_ROOT);
-            root.setAttribute("xmlns", XFDF_NAMESPACE);
-            document.appendChild(root);
-            Element partElement = document.createElement(part);
-            root.appendChild(partElement);
-            partElement.appendChild(document.importNode(node, true));
-            return serialize(document);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Document document = newDocument();
+        Element root = document.createElement(XfdfKeys.XFDF_ROOT);
+        root.setAttribute("xmlns", XFDF_NAMESPACE);
+        document.appendChild(root);
+        Element partElement = document.createElement(part);
+        root.appendChild(partElement);
+        partElement.appendChild(document.importNode(node, true));
+        return serialize(document);
     }
 
     /**
@@ -213,30 +218,26 @@ public class CollabChanges {
     public static Annotation reply(String part, String id, Annotation parent, String authorId,
                                    String authorName, String text, @Nullable ReviewState state,
                                    @Nullable Date created) {
-        try {
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-            Element element = document.createElement("text");
-            SimpleDateFormat format = new SimpleDateFormat("'D:'yyyyMMddHHmmss'Z'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            element.setAttribute("name", id);
-            element.setAttribute("page", String.valueOf(parent.getPage() - 1));
-            element.setAttribute("inreplyto", parent.getId());
-            element.setAttribute("title", authorId);
-            element.setAttribute("date", format.format(new Date()));
-            element.setAttribute("creationdate", format.format(created != null ? created : new Date()));
-            if (state != null) {
-                element.setAttribute("state", v0.l(state.name().toLowerCase(Locale.US)));
-                element.setAttribute("statemodel", "Review");
-            }
-            Element contents = document.createElement("contents");
-            contents.setTextContent(text);
-            element.appendChild(contents);
-            Annotation reply = row(part, element, parent.getDocumentId());
-            reply.setAuthorName(authorName);
-            return reply;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        Document document = newDocument();
+        Element element = document.createElement("text");
+        SimpleDateFormat format = new SimpleDateFormat("'D:'yyyyMMddHHmmss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        element.setAttribute("name", id);
+        element.setAttribute("page", String.valueOf(parent.getPage() - 1));
+        element.setAttribute("inreplyto", parent.getId());
+        element.setAttribute("title", authorId);
+        element.setAttribute("date", format.format(new Date()));
+        element.setAttribute("creationdate", format.format(created != null ? created : new Date()));
+        if (state != null) {
+            element.setAttribute("state", v0.l(state.name().toLowerCase(Locale.US)));
+            element.setAttribute("statemodel", "Review");
         }
+        Element contents = document.createElement("contents");
+        contents.setTextContent(text);
+        element.appendChild(contents);
+        Annotation reply = row(part, element, parent.getDocumentId());
+        reply.setAuthorName(authorName);
+        return reply;
     }
 
     /**
@@ -315,13 +316,8 @@ public class CollabChanges {
      * A command that deletes the annotation named id.
      */
     public static String n(String id) {
-        try {
-            Element idElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()
-                    .createElement(XfdfKeys.ID_KEY);
-            idElement.setTextContent(id);
-            return command("delete", idElement);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Element idElement = newDocument().createElement(XfdfKeys.ID_KEY);
+        idElement.setTextContent(id);
+        return command("delete", idElement);
     }
 }

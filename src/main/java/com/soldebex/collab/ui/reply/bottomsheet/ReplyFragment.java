@@ -95,9 +95,8 @@ public class ReplyFragment extends Fragment {
      * Builds the view of a component the way BaseUIComponent does, handing it its event subject.
      */
     private <V extends ComponentView<E>, E extends UIEvent> V component(ViewGroup container,
-            PublishSubject<E> subject, ViewFactory<V> factory) {
-        return new BaseUIComponent<V, E, ReplyViewModel>(container, getViewLifecycleOwner(),
-                ViewModelProviders.of(requireActivity()).get(ReplyViewModel.class), subject) {
+            ReplyViewModel viewModel, PublishSubject<E> subject, ViewFactory<V> factory) {
+        return new BaseUIComponent<V, E, ReplyViewModel>(container, getViewLifecycleOwner(), viewModel, subject) {
             @NonNull
             @Override
             protected V createView(@NonNull ViewGroup container) {
@@ -136,9 +135,9 @@ public class ReplyFragment extends Fragment {
         ReplyViewModel viewModel = ViewModelProviders.of(requireActivity()).get(ReplyViewModel.class);
         PublishSubject<MessageClickEvent> messageClicks = PublishSubject.create();
         PublishSubject<EditMessage> edits = PublishSubject.create();
-        header = component(headerContainer, viewModel.getEvents(), ReplyHeaderViewHolder::new);
-        messages = component(messagesContainer, messageClicks, ReplyMessagesViewHolder::new);
-        editor = component(editorContainer, edits, ReplyEditorViewHolder::new);
+        header = component(headerContainer, viewModel, viewModel.getEvents(), ReplyHeaderViewHolder::new);
+        messages = component(messagesContainer, viewModel, messageClicks, ReplyMessagesViewHolder::new);
+        editor = component(editorContainer, viewModel, edits, ReplyEditorViewHolder::new);
         messages.setAdapter(new ReplyMessagesViewHolder.ReplyMessageAdapter(
                 AbsoluteDateFormat.createIsoDateFormat(view.getContext()), messageClicks, avatarAdapter));
         header.setListButtonVisible(true);
