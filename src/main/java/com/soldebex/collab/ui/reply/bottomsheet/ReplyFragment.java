@@ -156,8 +156,9 @@ public class ReplyFragment extends Fragment {
                 editing = message;
                 editor.setText(message.getText());
             } else {
-                write(() -> CollabSyncHelper.removeAnnotation(db,
-                        db.getAnnotationDao().getAnnotationById(message.getId())));
+                Annotation deleted = new Annotation();
+                deleted.setId(message.getId());
+                write(() -> CollabSyncHelper.removeAnnotation(db, deleted));
             }
         }));
         disposables.add(edits.subscribe(this::onEdit));
@@ -232,7 +233,7 @@ public class ReplyFragment extends Fragment {
         for (ShareEntity reply : replies) {
             String name = reply.getAuthorName() != null ? reply.getAuthorName() : reply.getAuthorId();
             list.add(new Message(reply.getId(), new Anchor(reply.getAuthorId(), name), new Author(name),
-                    reply.getDate(), reply.getContents(), reply.getReviewState(), false));
+                    reply.getDate(), reply.getContents(), reply.getReviewState(), userId.equals(reply.getAuthorId())));
         }
         Collections.reverse(list);
         messages.bindMessages(new MessageList(list));

@@ -8,6 +8,7 @@ import static app.collab.sync.CollabSyncTest.command;
 import static app.collab.testing.UiTestSupport.clickPopupItem;
 import static app.collab.testing.UiTestSupport.settle;
 import static app.collab.testing.UiTestSupport.text;
+import static com.soldebex.collab.db.DbTestSupport.await;
 import static com.soldebex.collab.db.DbTestSupport.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +35,13 @@ import com.soldebex.pdf.model.ReviewState;
 import app.collab.core.R;
 import app.collab.sync.CollabSyncTest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,7 +55,7 @@ public class BottomSheetReplyFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        db = CollabSyncTest.seed((documentId, changes, annotations, userId, xfdfId) -> { }, command(A1 + R1 + R2, "", ""));
+        db = CollabSyncTest.seed((documentId, changes, annotations, userId, xfdfId) -> { }, command(A1 + R1.replace("bob", "alice") + R2, "", ""));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -94,24 +97,31 @@ public class BottomSheetReplyFragmentTest {
         open();
         assertEquals("Box", text(dialog.getWindow().getDecorView(), R.id.annot_text));
         View first = messages().getChildAt(0);
-        assertEquals("bob", text(first, R.id.user_name));
+        assertEquals("alice", text(first, R.id.user_name));
         assertEquals("First reply", text(first, R.id.message));
-        assertEquals("B", text(first, R.id.user_icon_text));
+        assertEquals("A", text(first, R.id.user_icon_text));
         assertTrue(text(first, R.id.time_stamp).startsWith("2026-01-01"));
         assertEquals("Second", text(messages().getChildAt(1), R.id.message));
         assertEquals(View.VISIBLE, first.findViewById(R.id.more).getVisibility());
+        assertEquals(View.INVISIBLE, messages().getChildAt(1).findViewById(R.id.more).getVisibility());
     }
 
     @Test
-    public void sendingAReplyAddsItByTheCurrentUser() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void sendingAReplyAddsItByTheCurrentUserAndKeepsTheWriteFieldOnScreen() throws Exception {
         open();
-        ((EditText) dialog.findViewById(R.id.reply_editor)).setText("Third");
-        dialog.findViewById(R.id.reply_send).performClick();
-        waitFor(() -> messages().getChildCount() == 3);
-        ShareEntity newest = replies().get(0);
-        assertEquals("Third", newest.getContents());
-        assertEquals("alice", newest.getAuthorId());
-        assertEquals("Alice", text(messages().getChildAt(2), R.id.user_name));
+        for (String reply : new String[]{"Third", "Fourth"}) {
+            int count = messages().getChildCount() + 1;
+            ((EditText) dialog.findViewById(R.id.reply_editor)).setText(reply);
+            dialog.findViewById(R.id.reply_send).performClick();
+            waitFor(() -> messages().getChildCount() == count);
+            assertTrue(replies().stream().anyMatch(row -> reply.equals(row.getContents()) && "alice".equals(row.getAuthorId())));
+            assertEquals("Alice", text(messages().getChildAt(count - 1), R.id.user_name));
+            View send = dialog.findViewById(R.id.reply_send);
+            int[] location = new int[2];
+            send.getLocationOnScreen(location);
+            assertTrue(location[1] + send.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
+        }
         assertEquals("", ((EditText) dialog.findViewById(R.id.reply_editor)).getText().toString());
     }
 
@@ -133,9 +143,12 @@ public class BottomSheetReplyFragmentTest {
         assertEquals("Changed", off(() -> db.getLastAnnotationDao().getById("r1")).getContents());
         assertNull(dialog.findViewById(R.id.editor_close));
 
-        openMore(0, "Delete");
+        openMore(1, "Delete");
         waitFor(() -> messages().getChildCount() == 1);
         assertEquals(1, replies().size());
+        JSONObject deleted = new JSONObject(await(db.getReplyDao().getAll(), rows -> rows.size() == 3).get(2).getXfdf());
+        assertEquals("delete", deleted.getString("op"));
+        assertTrue(deleted.getString("annots").contains("<delete><id>r1</id></delete>"));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
       holder.getMessage().setText(contents);
 
       boolean isDeleted = message.isDeleted();
-      holder.getMoreButton().setVisibility(isDeleted ? View.INVISIBLE : View.VISIBLE);
+      holder.getMoreButton().setVisibility(isDeleted ? View.VISIBLE : View.INVISIBLE);
       // The listener is set again on every bind because holders are recycled for other positions.
       holder.getMoreButton().setOnClickListener(v -> showMoreMenu(holder, v));
     }
