@@ -162,6 +162,7 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                 if (item.getItemId() == R.id.remove_from_list) {
                     pinnedAdapter.removeItem(position);
                     pinnedAdapter.notifyItemRemoved(position);
+                    pinnedAdapter.notifyItemRangeChanged(position, pinnedAdapter.getItemCount() - position);
                     // Removal does not go through insertItem, so the view model is synced here by
                     // hand.
                     pinnedAdapter.updateViewModel();

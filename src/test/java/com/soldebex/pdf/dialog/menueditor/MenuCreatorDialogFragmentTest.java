@@ -146,10 +146,13 @@ public class MenuCreatorDialogFragmentTest {
     }
 
     @Test
-    public void removingTakesAnItemOutByMenuOrByDraggingItToTheTrash() {
+    public void removingTakesAnItemOutByMenuOrByDraggingItToTheTrash() throws Exception {
         list(R.id.pinned_container).getChildAt(0).performClick();
         clickPopupItem("Remove");
         assertEquals(Arrays.asList("Redo", "Search"), pinned());
+        dialog.onDrag(list(R.id.pinned_container).getChildAt(1), drop("2"));
+        assertEquals(Arrays.asList("Redo", "Text", "Search"), pinned());
+        settle();
 
         RecyclerView pinnedList = list(R.id.pinned_container);
         pinnedList.getChildAt(1).performLongClick();
@@ -161,7 +164,7 @@ public class MenuCreatorDialogFragmentTest {
         trash.getLocationOnScreen(at);
         touch(pinnedList, MotionEvent.ACTION_UP, at[0] + trash.getWidth() / 2f, at[1] + trash.getHeight() / 2f);
         settle();
-        assertEquals(Arrays.asList("Redo"), pinned());
+        assertEquals(Arrays.asList("Redo", "Search"), pinned());
         assertEquals(View.GONE, trash.getVisibility());
     }
 
@@ -181,7 +184,10 @@ public class MenuCreatorDialogFragmentTest {
     }
 
     @Test
-    public void theNavigationButtonCloses() {
+    public void theNavigationButtonClosesAfterARemove() {
+        list(R.id.pinned_container).getChildAt(1).performClick();
+        clickPopupItem("Remove");
+        settle();
         Toolbar toolbar = root.findViewById(R.id.toolbar);
         ArrayList<View> buttons = new ArrayList<>();
         toolbar.findViewsWithText(buttons, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
