@@ -10,6 +10,7 @@ import app.collab.viewmodel.CollabStatusViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the viewer's collaboration status in step with the collaboration database.
@@ -27,10 +28,10 @@ public class CollabHelper {
 
     /**
      * From now on tells tabStatus, and the viewer's own status, whether the document has unread
-     * replies, and the listener whenever that changes.
+     * replies, and the listener whenever that changes, until the returned watch is disposed.
      */
-    public void watch(String documentId, CollabStatusViewModel tabStatus, @Nullable ViewerUpdateListener listener) {
-        disposables.add(collabDatabase.getAnnotationDao().observeAnnotationsByDocument(documentId)
+    public Disposable watch(String documentId, CollabStatusViewModel tabStatus, @Nullable ViewerUpdateListener listener) {
+        Disposable watch = collabDatabase.getAnnotationDao().observeAnnotationsByDocument(documentId)
                 .map(annotations -> {
                     for (Annotation annotation : annotations) {
                         if (annotation.getUnreadCount() > 0) {
@@ -47,7 +48,9 @@ public class CollabHelper {
                     if (listener != null) {
                         listener.onUpdate();
                     }
-                }, ErrorReporter.getInstance()::sendException));
+                }, ErrorReporter.getInstance()::sendException);
+        disposables.add(watch);
+        return watch;
     }
 
     /**

@@ -6,6 +6,8 @@ import com.soldebex.pdf.controls.PdfViewCtrlTabFragment;
 
 import app.collab.viewmodel.CollabStatusViewModel;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * A viewer tab of a document in collaboration; the tab's tag is the document's id.
  */
@@ -19,6 +21,7 @@ public class CollabViewerTabFragment extends PdfViewCtrlTabFragment {
     }
 
     private ViewerUpdateListener hostListener;
+    private Disposable watch;
 
     public String getDocumentId() {
         return getTabTag();
@@ -33,11 +36,15 @@ public class CollabViewerTabFragment extends PdfViewCtrlTabFragment {
 
     /**
      * With a host, the tab's status follows the document's unread replies through the host's
-     * collab helper.
+     * collab helper; the watch of an earlier host stops.
      */
     public void setHostCallback(TabHostListener hostCallback) {
+        if (watch != null) {
+            watch.dispose();
+            watch = null;
+        }
         if (hostCallback != null && hostCallback.getCollabHelper() != null && getDocumentId() != null) {
-            hostCallback.getCollabHelper().watch(getDocumentId(),
+            watch = hostCallback.getCollabHelper().watch(getDocumentId(),
                     ViewModelProviders.of(this).get(CollabStatusViewModel.class),
                     () -> {
                         if (hostListener != null) {

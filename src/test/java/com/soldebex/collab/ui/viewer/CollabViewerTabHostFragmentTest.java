@@ -21,6 +21,7 @@ import android.view.MenuItem;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import com.google.android.material.tabs.TabLayout;
 import com.soldebex.collab.db.CollabDatabase;
 import com.soldebex.collab.ui.annotlist.CollabAnnotationListFragment;
 import com.soldebex.pdf.Annot;
@@ -133,6 +134,22 @@ public class CollabViewerTabHostFragmentTest {
 
 		CollabStatusViewModel status = ViewModelProviders.of(tab).get(CollabStatusViewModel.class);
 		host.getParentFragmentManager().beginTransaction().remove(host).commitNow();
+		run(() -> listener.onAnnotationAdded(db, app.collab.sync.CollabSyncTest.row(R1)));
+		Thread.sleep(300);
+		settle();
+		assertFalse(status.hasNotification());
+	}
+
+	@Test
+	public void aTabLeftBehindStopsWatchingItsDocument() throws Exception {
+		CollabViewerTabHostFragment host = openViewer(null);
+		host.addTab(null, DOC, "Contract", "/contract.pdf", null, 0);
+		host.addTab(null, "doc-invoice", "Invoice", "/invoice.pdf", null, 0);
+		((TabLayout) host.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+		settle();
+		assertEquals("doc-invoice", ((CollabViewerTabFragment) host.getCurrentPdfViewCtrlFragment()).getDocumentId());
+
+		CollabStatusViewModel status = ViewModelProviders.of(host).get(CollabStatusViewModel.class);
 		run(() -> listener.onAnnotationAdded(db, app.collab.sync.CollabSyncTest.row(R1)));
 		Thread.sleep(300);
 		settle();
