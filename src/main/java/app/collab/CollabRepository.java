@@ -36,7 +36,7 @@ import io.reactivex.Flowable;
  */
 public class CollabRepository {
 
-    private static CollabRepository instance;
+    private static volatile CollabRepository instance;
 
     private DocumentDao documentDao;
 

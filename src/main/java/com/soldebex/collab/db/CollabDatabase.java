@@ -23,7 +23,7 @@ public abstract class CollabDatabase extends RoomDatabase {
 
     private final MutableLiveData<Boolean> existingDbLiveData = new MutableLiveData<>();
 
-    private static CollabDatabase sInstance;
+    private static volatile CollabDatabase sInstance;
     private static File xfdfCacheDir;
 
     private void markDatabaseExists() {
@@ -44,15 +44,17 @@ public abstract class CollabDatabase extends RoomDatabase {
         if (sInstance == null) {
             synchronized (CollabDatabase.class) {
                 if (sInstance == null) {
-                    sInstance = Room.databaseBuilder(context.getApplicationContext(),
+                    CollabDatabase database = Room.databaseBuilder(context.getApplicationContext(),
                             CollabDatabase.class, "soldebex-collab.db")
                             .fallbackToDestructiveMigration()
                             .build();
-                    sInstance.markIfDatabaseFileExists(context.getApplicationContext());
+                    database.markIfDatabaseFileExists(context.getApplicationContext());
                     File xfdf = new File(context.getCacheDir(), "soldebex-xfdf-cache");
                     // The result of mkdir is ignored, so an existing folder is reused.
                     xfdf.mkdir();
                     xfdfCacheDir = xfdf;
+                    // Published only once set up, so no other thread sees it half built.
+                    sInstance = database;
                 }
             }
         }

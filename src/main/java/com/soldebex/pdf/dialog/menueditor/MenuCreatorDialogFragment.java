@@ -419,8 +419,8 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
                         Math.round(pinnedContainer.getTouchY()))) {
                     pinnedAdapter.removeItem(dragPosition);
                     pinnedAdapter.notifyDataSetChanged();
-                    dragPosition = -1;
                 }
+                dragPosition = -1;
             }
 
             // Reset all the temporary state for dragging

@@ -131,10 +131,10 @@ public class ReplyEditorViewHolder extends TextEditComponent {
    */
   @Override
   public void setText(String text) {
-    editEditor.requestFocus();
-    KeyboardUtils.showSoftKeyboard(editEditor.getContext(), editEditor);
     container2.removeAllViews();
     container2.addView(editLayout);
+    editEditor.requestFocus();
+    KeyboardUtils.showSoftKeyboard(editEditor.getContext(), editEditor);
     editEditor.setText("");
     editEditor.append(text);
   }

@@ -140,6 +140,7 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
       holder.getTimeStamp().setText(formattedDate);
       holder.getMessage().setText(contents);
 
+      // ReplyFragment sets this flag on the sheet user's own replies, the ones they may edit or delete.
       boolean isDeleted = message.isDeleted();
       holder.getMoreButton().setVisibility(isDeleted ? View.VISIBLE : View.INVISIBLE);
       // The listener is set again on every bind because holders are recycled for other positions.
