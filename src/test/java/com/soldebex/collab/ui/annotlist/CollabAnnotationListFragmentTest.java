@@ -84,11 +84,13 @@ public class CollabAnnotationListFragmentTest {
 		assertEquals("Oval", text(oval, R.id.title));
 		assertEquals(View.GONE, oval.findViewById(R.id.last_comment).getVisibility());
 		assertEquals(View.GONE, oval.findViewById(R.id.review_state_icon).getVisibility());
+		assertEquals(1f, oval.findViewById(R.id.image).getAlpha(), 0f);
 		View box = rows.getChildAt(2);
 		assertEquals("Box", text(box, R.id.title));
 		assertEquals("carol: Second", text(box, R.id.last_comment));
 		assertTrue(text(box, R.id.date).startsWith("2026-01-01"));
 		assertEquals("2", text(box, R.id.notification_icon));
+		assertEquals(0.5f, box.findViewById(R.id.image).getAlpha(), 0f);
 		assertEquals(R.drawable.ic_state_accepted,
 				shadowOf(((ImageView) box.findViewById(R.id.review_state_icon)).getDrawable()).getCreatedFromResId());
 	}

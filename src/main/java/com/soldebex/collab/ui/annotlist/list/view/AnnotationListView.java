@@ -110,6 +110,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
             if (itemColor == -1) {
                 itemColor = Color.BLACK;
             }
+            // AnnotationItemFactory stores the annotation's opacity in the item's lineWidth field.
             float opacity = annotationItem.getLineWidth();
             int threadCount = annotationItem.getDepth();
             ReviewState reviewState = annotationItem.getReply();
