@@ -8,8 +8,9 @@ import androidx.annotation.Nullable;
 import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.model.ReviewState;
+import com.soldebex.pdf.utils.AnnotationUtils;
 import com.soldebex.pdf.utils.ErrorReporter;
-import com.soldebex.pdf.utils.v0;
+import com.soldebex.pdf.utils.StringUtils;
 
 import java.util.Objects;
 
@@ -29,15 +30,15 @@ public class AnnotationInfo {
 	private final boolean hasReplies;
 
 	/**
-	 * A failed page or contents read is logged rather than thrown, falling back to -1 or an empty
+	 * A failed type or contents read is logged rather than thrown, falling back to -1 or an empty
 	 * string. Style is always null here.
 	 */
 	public AnnotationInfo(Context context, Annot annot, boolean locked, boolean hasReplies, boolean selected) {
-		authorName = v0.l(com.soldebex.pdf.utils.e_2.F(context, readPageNumber(annot)));
+		authorName = StringUtils.capitalize(AnnotationUtils.getTypeName(context, readType(annot)));
 		contents = readContents(annot);
-		pageNumber = com.soldebex.pdf.utils.e_2.w(readPageNumber(annot));
-		annotType = com.soldebex.pdf.utils.e_2.v(annot);
-		opacity = com.soldebex.pdf.utils.e_2.z(annot);
+		pageNumber = AnnotationUtils.getIconResId(readType(annot));
+		annotType = AnnotationUtils.getColor(annot);
+		opacity = AnnotationUtils.getOpacity(annot);
 		this.locked = locked;
 		this.hasReplies = hasReplies;
 		this.selected = selected;
@@ -79,26 +80,26 @@ public class AnnotationInfo {
 	}
 
 	/**
-	 * Returns name unchanged unless v0.H1(name) holds; otherwise it is derived from the page
-	 * number, as in the first constructor.
+	 * Returns name unchanged unless it is null or empty; otherwise it is derived from the type, as
+	 * in the first constructor.
 	 */
 	@NonNull
 	public static String resolveAuthor(@NonNull Context context,
 									   @Nullable String name,
-									   int pageNumber) {
-		if (v0.H1(name)) {
-			return v0.l(com.soldebex.pdf.utils.e_2.F(context, pageNumber));
+									   int type) {
+		if (StringUtils.isNullOrEmpty(name)) {
+			return StringUtils.capitalize(AnnotationUtils.getTypeName(context, type));
 		}
 
 		return name;
 	}
 
 	/**
-	 * Returns -1 when the page cannot be read; the failure is logged, not thrown.
+	 * Returns -1 when the type cannot be read; the failure is logged, not thrown.
 	 */
-	private int readPageNumber(@NonNull Annot annot) {
+	private int readType(@NonNull Annot annot) {
 		try {
-			return com.soldebex.pdf.utils.e_2.B(annot);
+			return AnnotationUtils.getType(annot);
 		} catch (PDFNetException e) {
 			ErrorReporter.getInstance().sendException(e);
 		}

@@ -12,8 +12,8 @@ import com.soldebex.collab.db.entity.LastAnnotationEntity;
 import com.soldebex.collab.db.entity.ShareEntity;
 import com.soldebex.collab.db.entity.UserEntity;
 import com.soldebex.pdf.utils.ErrorReporter;
-import com.soldebex.pdf.utils.e_2;
-import com.soldebex.pdf.utils.v0;
+import com.soldebex.pdf.utils.AnnotationUtils;
+import com.soldebex.pdf.utils.StringUtils;
 
 import app.collab.util.CollabChanges;
 import app.collab.util.JsonArrayUtils;
@@ -272,7 +272,7 @@ public class CollabSyncHelper {
             if (shouldRecordChange) {
                 String fileUri = annotation.getXfdf();
                 String contents = readFileContent(fileUri);
-                if (v0.H1(fileUri)) {
+                if (StringUtils.isNullOrEmpty(fileUri)) {
                     // With no file uri, the recorded content is built from shareId alone.
                     contents = CollabChanges.n(shareId);
                 }
@@ -332,7 +332,7 @@ public class CollabSyncHelper {
     public static void applySyncData(@NonNull CollabDatabase collabDB,
                                      @NonNull String userId,
                                      @NonNull String changes, boolean shouldMergeAnnotations) {
-        if (!v0.H1(userId) && !v0.H1(changes)) {
+        if (!StringUtils.isNullOrEmpty(userId) && !StringUtils.isNullOrEmpty(changes)) {
             // A null result from CollabChanges.f is handled as a delete payload.
             Pair<Boolean, HashMap<String, Annotation>> mergedData = CollabChanges.f(userId, changes);
             if (mergedData != null) {
@@ -355,7 +355,7 @@ public class CollabSyncHelper {
                 // The payload must hold a "delete" array; without it the error is logged and no
                 // change is recorded. Each id is removed without recording, then one "delete"
                 // change covers the whole payload.
-                JSONObject changesJson = e_2.J0(changes);
+                JSONObject changesJson = AnnotationUtils.toChangesJson(changes);
                 JSONArray deleted = changesJson.getJSONArray("delete");
                 for (int i = 0; i < deleted.length(); i++) {
                     String shareId = deleted.getString(i);
@@ -375,7 +375,7 @@ public class CollabSyncHelper {
                 recordChange(collabDB, "add", changes);
             } else {
                 try {
-                    JSONObject changesJson = e_2.J0(changes);
+                    JSONObject changesJson = AnnotationUtils.toChangesJson(changes);
                     // Both "add" and "modify" arrays are required. If "modify" is missing, the
                     // adds already applied stay but no change is recorded. An id absent from map
                     // yields null, which the internal methods ignore.

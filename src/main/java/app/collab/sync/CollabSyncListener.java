@@ -69,7 +69,7 @@ public interface CollabSyncListener {
      */
     default void onSyncDataReceived(@NonNull CollabDatabase collabDB,
                                     @NonNull String userId, @NonNull String changes, boolean saveToDB) {
-        // Does nothing when v0.H1 is true for userId or changes.
+        // Does nothing when userId or changes is null or empty.
         CollabSyncHelper.applySyncData(collabDB, userId, changes, saveToDB);
     }
 

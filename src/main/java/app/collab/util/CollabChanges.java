@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.soldebex.collab.db.entity.Annotation;
 import com.soldebex.collab.db.entity.ShareEntity;
 import com.soldebex.pdf.model.ReviewState;
-import com.soldebex.pdf.utils.v0;
+import com.soldebex.pdf.utils.StringUtils;
 
 import app.collab.sync.CollabSyncHelper;
 
@@ -229,7 +229,7 @@ public class CollabChanges {
         element.setAttribute("date", format.format(new Date()));
         element.setAttribute("creationdate", format.format(created != null ? created : new Date()));
         if (state != null) {
-            element.setAttribute("state", v0.l(state.name().toLowerCase(Locale.US)));
+            element.setAttribute("state", StringUtils.capitalize(state.name().toLowerCase(Locale.US)));
             element.setAttribute("statemodel", "Review");
         }
         Element contents = document.createElement("contents");

@@ -12,7 +12,7 @@ import com.soldebex.collab.ui.annotlist.list.view.AnnotationListView;
 import com.soldebex.collab.ui.base.component.BaseUIComponent;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.utils.ErrorReporter;
-import com.soldebex.pdf.utils.z;
+import com.soldebex.pdf.utils.Logger;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -49,7 +49,7 @@ public class AnnotationListComponent extends BaseUIComponent<AnnotationListView,
                 .subscribe(annotations -> {
                     // A null emission leaves the current list data unchanged.
                     if (annotations != null) {
-                        z.INSTANCE.LogD(TAG,"annotations: " + annotations.size());
+                        Logger.INSTANCE.LogD(TAG,"annotations: " + annotations.size());
                         annotationListViewModel.setListData(
                                 factory.buildModel(parent.getContext(), pdfViewCtrl, annotations));
                     }

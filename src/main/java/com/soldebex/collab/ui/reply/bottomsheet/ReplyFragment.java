@@ -27,8 +27,8 @@ import com.soldebex.collab.ui.reply.bottomsheet.viewholder.ReplyHeaderViewHolder
 import com.soldebex.collab.ui.reply.bottomsheet.viewholder.ReplyMessagesViewHolder;
 import com.soldebex.pdf.model.ReviewState;
 import com.soldebex.pdf.utils.ErrorReporter;
-import com.soldebex.pdf.utils.e_2;
-import com.soldebex.pdf.utils.v0;
+import com.soldebex.pdf.utils.AnnotationUtils;
+import com.soldebex.pdf.utils.StringUtils;
 
 import app.collab.core.reply.thread.component.header.HeaderEvent;
 import app.collab.core.reply.thread.model.Anchor;
@@ -147,7 +147,7 @@ public class ReplyFragment extends Fragment {
         disposables.add(viewModel.getEvents().subscribe(event -> {
             if (event.getEventType() == HeaderEvent.Type.REVIEW_STATE_SELECTED) {
                 write(() -> reply("add", UUID.randomUUID().toString(),
-                        v0.l(event.getData().name().toLowerCase(Locale.US)), event.getData(), null));
+                        StringUtils.capitalize(event.getData().name().toLowerCase(Locale.US)), event.getData(), null));
             }
         }));
         disposables.add(messageClicks.subscribe(event -> {
@@ -222,7 +222,7 @@ public class ReplyFragment extends Fragment {
         this.annotation = annotation;
         header.setTitle(annotation.getAuthorName() != null ? annotation.getAuthorName() : annotation.getAuthorId());
         header.setAnnotText(annotation.getContents());
-        header.setAnnotIcon(e_2.w(annotation.getType()), annotation.getColor(), annotation.getOpacity());
+        header.setAnnotIcon(AnnotationUtils.getIconResId(annotation.getType()), annotation.getColor(), annotation.getOpacity());
         ReviewState state = ReviewState.fromValue(annotation.getReviewState());
         header.setReviewState(state != null ? state : ReviewState.NONE);
         header.setNotificationVisible(annotation.getUnreadCount() > 0);

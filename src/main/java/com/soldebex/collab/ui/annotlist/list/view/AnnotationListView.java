@@ -24,8 +24,8 @@ import com.soldebex.collab.ui.annotlist.item.ListItem;
 import com.soldebex.collab.ui.base.component.ComponentView;
 import com.soldebex.collab.ui.view.NotificationImageButton;
 import com.soldebex.collab.ui.view.UnreadNotificationView;
-import com.soldebex.pdf.utils.e_2;
-import com.soldebex.pdf.utils.v0;
+import com.soldebex.pdf.utils.AnnotationUtils;
+import com.soldebex.pdf.utils.StringUtils;
 import com.soldebex.pdf.model.ReviewState;
 
 import java.text.DateFormat;
@@ -80,15 +80,15 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
         }
 
         /**
-         * Returns null, which hides the row's comment line, unless both subject and author pass
-         * the v0.H1 check. For example, subject "Note" and author "Reviewer" give "Note:
+         * Returns null, which hides the row's comment line, unless both subject and author are
+         * neither null nor empty. For example, subject "Note" and author "Reviewer" give "Note:
          * Reviewer".
          */
         private String buildLabel(AnnotationItem item) {
             String annotationSubject = item.getSubject();
             String authorName = item.getAuthorName();
-            if (v0.H1(annotationSubject)
-                    || v0.H1(authorName)) {
+            if (StringUtils.isNullOrEmpty(annotationSubject)
+                    || StringUtils.isNullOrEmpty(authorName)) {
                 return null;
             }
             return String.format("%s: %s", annotationSubject, authorName);
@@ -101,7 +101,7 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
         private void bindContentItem(AnnotationItem annotationItem, ContentViewHolder holder) {
             String label = buildLabel(annotationItem);
             String title = buildTitle(holder.itemView.getContext(), annotationItem);
-            int iconResId = e_2.w(annotationItem.getType());
+            int iconResId = AnnotationUtils.getIconResId(annotationItem.getType());
             Date modifiedDate = annotationItem.getModifiedDate();
             Date createdDate = annotationItem.getCreatedDate();
             int itemColor = annotationItem.getColor();
@@ -125,13 +125,13 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
 
             // Visibility is set in both branches because holders are recycled, and a row must not
             // keep the state of a previous item.
-            if (v0.H1(title)) {
+            if (StringUtils.isNullOrEmpty(title)) {
                 holder.title.setVisibility(View.GONE);
             } else {
                 holder.title.setText(title);
                 holder.title.setVisibility(View.VISIBLE);
             }
-            if (v0.H1(label)) {
+            if (StringUtils.isNullOrEmpty(label)) {
                 holder.lastComment.setVisibility(View.GONE);
             } else {
                 holder.lastComment.setText(label);

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug logging.
  */
-public enum z {
+public enum Logger {
     INSTANCE;
 
     public void LogD(String tag, String message) {

@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * Annotation helpers.
  */
-public class e_2 {
+public class AnnotationUtils {
 
     /**
      * The JSON form of an XFDF command: {"add":[names],"modify":[names],"delete":[ids]}, with a key
      * for each part that the command holds.
      */
-    public static JSONObject J0(String xfdfCommand) throws JSONException {
+    public static JSONObject toChangesJson(String xfdfCommand) throws JSONException {
         JSONObject json = new JSONObject();
         Element root = CollabChanges.parse(xfdfCommand);
         for (String part : new String[]{"add", "modify", "delete"}) {
@@ -46,21 +46,21 @@ public class e_2 {
      * The icon of an annotation type: one shape for every type, to be tinted with the
      * annotation's colour.
      */
-    public static int w(int type) {
+    public static int getIconResId(int type) {
         return R.drawable.ic_annotation;
     }
 
     /**
      * The type of an annotation.
      */
-    public static int B(Annot annot) throws PDFNetException {
+    public static int getType(Annot annot) throws PDFNetException {
         return annot.getType();
     }
 
     /**
      * The name of an annotation type, in lower case; "annotation" for an unknown type.
      */
-    public static String F(Context context, int type) {
+    public static String getTypeName(Context context, int type) {
         String[] names = context.getResources().getStringArray(R.array.annotation_type_names);
         return type >= 0 && type < names.length ? names[type] : context.getString(R.string.annotation);
     }
@@ -68,7 +68,7 @@ public class e_2 {
     /**
      * The colour of an annotation; black when it cannot be read.
      */
-    public static int v(Annot annot) {
+    public static int getColor(Annot annot) {
         try {
             return annot.getColor();
         } catch (PDFNetException e) {
@@ -80,7 +80,7 @@ public class e_2 {
     /**
      * The opacity of an annotation; opaque when it cannot be read.
      */
-    public static float z(Annot annot) {
+    public static float getOpacity(Annot annot) {
         try {
             return annot.getOpacity();
         } catch (PDFNetException e) {
