@@ -7,13 +7,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.soldebex.pdf.v.h.a_2;
+import com.soldebex.pdf.v.h.FragmentArgsBuilder;
 
 /**
  * Carries a ReplyFragmentBuilder for opening BottomSheetReplyFragment. Only the builder is
  * parcelled.
  */
-public class BottomSheetReplyArgs extends a_2<BottomSheetReplyFragment> {
+public class BottomSheetReplyArgs extends FragmentArgsBuilder<BottomSheetReplyFragment> {
 
     public static final Parcelable.Creator<BottomSheetReplyArgs> CREATOR =
         new Parcelable.Creator<BottomSheetReplyArgs>() {
@@ -40,17 +40,17 @@ public class BottomSheetReplyArgs extends a_2<BottomSheetReplyFragment> {
     }
 
     @Override
-    public void b(@NonNull Context context) {
+    public void checkArgs(@NonNull Context context) {
         // Validation and defaults are delegated to the builder.
-        this.builder.b(context);
+        this.builder.checkArgs(context);
     }
 
     @NonNull
     @Override
-    public Bundle c(@NonNull Context context) {
+    public Bundle toBundle(@NonNull Context context) {
         Bundle bundle = new Bundle();
         // These keys must match the ones BottomSheetReplyFragment reads. They are the same keys
-        // ReplyFragmentBuilder.c writes.
+        // ReplyFragmentBuilder.toBundle writes.
         bundle.putString("ReplyFragment_Annotation_id", this.builder.getAnnotationId());
         bundle.putString("ReplyFragment_Document_id", this.builder.getDocumentId());
         bundle.putString("ReplyFragment_User_id", this.builder.getUserId());

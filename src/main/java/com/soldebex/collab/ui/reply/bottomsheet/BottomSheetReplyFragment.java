@@ -130,7 +130,7 @@ public class BottomSheetReplyFragment extends DialogFragment {
             this.themeId = bundle.getInt("ReplyFragment_theme_id");
             this.avatarAdapter = bundle.getParcelable("ReplyFragment_avatar_adapter_id");
         }
-        // A zero theme is rejected here, whereas ReplyFragmentBuilder.b replaces zero with a
+        // A zero theme is rejected here, whereas ReplyFragmentBuilder.checkArgs replaces zero with a
         // default. Arguments should therefore come through that builder.
         if (bundle == null || annotationId == null || documentId == null || userId == null
             || themeId == 0) {

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import com.soldebex.collab.ui.reply.bottomsheet.viewholder.ReplyAvatar;
 import com.soldebex.collab.ui.reply.bottomsheet.viewholder.ReplyAvatarView;
-import com.soldebex.pdf.v.h.a_2;
+import com.soldebex.pdf.v.h.FragmentArgsBuilder;
 
 import app.collab.core.R;
 
 /**
  * Builds ReplyFragment arguments. Instances come only from create or from a parcel.
  */
-public class ReplyFragmentBuilder extends a_2<ReplyFragment> {
+public class ReplyFragmentBuilder extends FragmentArgsBuilder<ReplyFragment> {
 
     public static final Parcelable.Creator<ReplyFragmentBuilder> CREATOR =
         new Parcelable.Creator<ReplyFragmentBuilder>() {
@@ -42,7 +42,7 @@ public class ReplyFragmentBuilder extends a_2<ReplyFragment> {
 
     /**
      * Sets the three required ids. The theme and avatar adapter stay unset until their setters or
-     * b() fill them.
+     * checkArgs() fill them.
      */
     public static ReplyFragmentBuilder create(
         @NonNull String documentId,
@@ -78,7 +78,7 @@ public class ReplyFragmentBuilder extends a_2<ReplyFragment> {
     }
 
     @Override
-    public void b(@NonNull Context context) {
+    public void checkArgs(@NonNull Context context) {
         // All three ids are required. After that check, an unset avatar adapter becomes a new
         // ReplyAvatarView and a zero theme becomes ReplyBaseTheme_DayNight.
         if (this.annotationId == null || this.documentId == null || this.userId == null) {
@@ -90,12 +90,12 @@ public class ReplyFragmentBuilder extends a_2<ReplyFragment> {
 
     @NonNull
     @Override
-    public Bundle c(@NonNull Context context) {
+    public Bundle toBundle(@NonNull Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("ReplyFragment_Annotation_id", this.annotationId);
         bundle.putString("ReplyFragment_Document_id", this.documentId);
         bundle.putString("ReplyFragment_User_id", this.userId);
-        // Written as stored, so a zero theme stays zero unless b() ran first.
+        // Written as stored, so a zero theme stays zero unless checkArgs() ran first.
         bundle.putInt("ReplyFragment_theme_id", themeId);
         bundle.putParcelable("ReplyFragment_avatar_adapter_id", this.avatarAdapter);
         return bundle;
@@ -109,7 +109,7 @@ public class ReplyFragmentBuilder extends a_2<ReplyFragment> {
     }
 
     public ReplyFragment createFragment(@NonNull Context context) {
-        return this.a(context, ReplyFragment.class);
+        return this.newFragment(context, ReplyFragment.class);
     }
 
     String getDocumentId() {

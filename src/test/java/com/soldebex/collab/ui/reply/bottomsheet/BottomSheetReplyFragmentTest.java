@@ -60,7 +60,7 @@ public class BottomSheetReplyFragmentTest {
     }
 
     private BottomSheetReplyFragment open() throws InterruptedException {
-        sheet = ReplyFragmentBuilder.create(DOC, "a1", "alice").toArgs().a(activity, BottomSheetReplyFragment.class);
+        sheet = ReplyFragmentBuilder.create(DOC, "a1", "alice").toArgs().newFragment(activity, BottomSheetReplyFragment.class);
         sheet.show(activity.getSupportFragmentManager(), BottomSheetReplyFragment.TAG);
         activity.getSupportFragmentManager().executePendingTransactions();
         dialog = sheet.getDialog();
@@ -174,9 +174,9 @@ public class BottomSheetReplyFragmentTest {
 
     @Test
     public void openingWithoutTheIdsIsRefused() {
-        assertThrows(IllegalStateException.class, () -> ReplyFragmentBuilder.create(DOC, null, "alice").toArgs().b(activity));
+        assertThrows(IllegalStateException.class, () -> ReplyFragmentBuilder.create(DOC, null, "alice").toArgs().checkArgs(activity));
         BottomSheetReplyFragment bare = new BottomSheetReplyFragment();
-        Bundle noTheme = ReplyFragmentBuilder.create(DOC, "a1", "alice").c(activity);
+        Bundle noTheme = ReplyFragmentBuilder.create(DOC, "a1", "alice").toBundle(activity);
         bare.setArguments(noTheme);
         assertThrows(IllegalStateException.class, () -> {
             bare.show(activity.getSupportFragmentManager(), "bare");
@@ -187,15 +187,15 @@ public class BottomSheetReplyFragmentTest {
     @Test
     public void builderAndArgsSurviveAParcelAndFillDefaults() {
         ReplyFragmentBuilder builder = ReplyFragmentBuilder.create(DOC, "a1", "alice");
-        builder.b(activity);
+        builder.checkArgs(activity);
         assertEquals(R.style.ReplyBaseTheme_DayNight, builder.getThemeId());
         assertTrue(builder.getAvatarAdapter() instanceof ReplyAvatarView);
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(builder.toArgs(), 0);
         parcel.setDataPosition(0);
         BottomSheetReplyArgs args = parcel.readParcelable(BottomSheetReplyArgs.class.getClassLoader());
-        Bundle expected = builder.c(activity);
-        Bundle actual = args.c(activity);
+        Bundle expected = builder.toBundle(activity);
+        Bundle actual = args.toBundle(activity);
         assertEquals(expected.keySet(), actual.keySet());
         for (String key : new String[]{"ReplyFragment_Annotation_id", "ReplyFragment_Document_id", "ReplyFragment_User_id", "ReplyFragment_theme_id"}) {
             assertEquals(expected.get(key), actual.get(key));

@@ -10,27 +10,27 @@ import androidx.fragment.app.Fragment;
 /**
  * A parcelable builder of a fragment's arguments.
  */
-public abstract class a_2<F extends Fragment> implements Parcelable {
+public abstract class FragmentArgsBuilder<F extends Fragment> implements Parcelable {
 
     /**
      * Checks the arguments and fills in defaults.
      */
-    public abstract void b(@NonNull Context context);
+    public abstract void checkArgs(@NonNull Context context);
 
     /**
      * The arguments as a Bundle.
      */
     @NonNull
-    public abstract Bundle c(@NonNull Context context);
+    public abstract Bundle toBundle(@NonNull Context context);
 
     /**
      * Checks the arguments, then makes a new fragment of the class with them.
      */
-    public F a(@NonNull Context context, @NonNull Class<F> fragmentClass) {
-        b(context);
+    public F newFragment(@NonNull Context context, @NonNull Class<F> fragmentClass) {
+        checkArgs(context);
         try {
             F fragment = fragmentClass.newInstance();
-            fragment.setArguments(c(context));
+            fragment.setArguments(toBundle(context));
             return fragment;
         } catch (IllegalAccessException | InstantiationException e) {
             throw new IllegalStateException(e);
