@@ -5,7 +5,7 @@ import androidx.fragment.app.DialogFragment;
 import com.soldebex.pdf.Annot;
 
 /**
- * The viewer's annotation dialog. Its rows are {@link t}.
+ * The viewer's annotation dialog. Its rows are {@link AnnotationListEntry}.
  */
 public class AnnotationDialogFragment extends DialogFragment {
 
@@ -13,7 +13,7 @@ public class AnnotationDialogFragment extends DialogFragment {
      * A row of an annotation list: the annotation's type, colour and contents, its author, the
      * text of its date, the annotation itself when at hand and its vertical position on the page.
      */
-    public static class t {
+    public static class AnnotationListEntry {
         private final int type;
         private final int color;
         private final String contents;
@@ -22,7 +22,7 @@ public class AnnotationDialogFragment extends DialogFragment {
         private final Annot annot;
         private final double yPos;
 
-        public t(int type, int color, String contents, String author, String date, Annot annot, double yPos) {
+        public AnnotationListEntry(int type, int color, String contents, String author, String date, Annot annot, double yPos) {
             this.type = type;
             this.color = color;
             this.contents = contents;

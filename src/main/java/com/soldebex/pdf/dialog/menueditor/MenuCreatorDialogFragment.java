@@ -33,6 +33,8 @@ import com.soldebex.pdf.utils.ErrorReporter;
 import com.soldebex.pdf.widget.TouchAwareRecyclerView;
 import com.soldebex.pdf.widget.recyclerview.ItemClickHelper;
 
+import d.a.a.a.a.DragItemTouchHelperCallback;
+
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -317,8 +319,8 @@ public class MenuCreatorDialogFragment extends CustomSizeDialogFragment implemen
         // Setup the pinned item touch helpers
         ItemClickHelper pinnedHelper = new ItemClickHelper();
         pinnedHelper.attachToRecyclerView(pinnedContainer);
-        d.a.a.a.a.c_2 callback = new d.a.a.a.a.c_2(pinnedAdapter, 5, false, false);
-        callback.C(true);
+        DragItemTouchHelperCallback callback = new DragItemTouchHelperCallback(pinnedAdapter, 5, false, false);
+        callback.setDragEnabled(true);
         final ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(pinnedContainer);
         pinnedHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {

@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * List row for one annotation. isHeader is always false, which sets it apart from HeaderItem rows.
  */
-public class AnnotationItem extends AnnotationDialogFragment.t implements ListItem {
+public class AnnotationItem extends AnnotationDialogFragment.AnnotationListEntry implements ListItem {
 
     private final String subject;
 

@@ -10,7 +10,7 @@ import com.soldebex.pdf.dialog.menueditor.BaseDragAdapter;
  * The ItemTouchHelper callback of a drag adapter laid out in a grid of spanCount columns: it moves
  * the dragged item over the others and tells the adapter where it was dropped.
  */
-public class c_2 extends ItemTouchHelper.Callback {
+public class DragItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     private final BaseDragAdapter adapter;
     private final int spanCount;
@@ -20,7 +20,7 @@ public class c_2 extends ItemTouchHelper.Callback {
     private int fromPosition = RecyclerView.NO_POSITION;
     private int toPosition = RecyclerView.NO_POSITION;
 
-    public c_2(BaseDragAdapter adapter, int spanCount, boolean longPressDragEnabled, boolean swipeEnabled) {
+    public DragItemTouchHelperCallback(BaseDragAdapter adapter, int spanCount, boolean longPressDragEnabled, boolean swipeEnabled) {
         this.adapter = adapter;
         this.spanCount = spanCount;
         this.longPressDragEnabled = longPressDragEnabled;
@@ -30,7 +30,7 @@ public class c_2 extends ItemTouchHelper.Callback {
     /**
      * Switches dragging on or off.
      */
-    public void C(boolean dragEnabled) {
+    public void setDragEnabled(boolean dragEnabled) {
         this.dragEnabled = dragEnabled;
     }
 
