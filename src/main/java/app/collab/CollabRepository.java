@@ -151,13 +151,13 @@ public class CollabRepository {
      * A listener must be set first; without one this throws. Exceptions from building or sending
      * the annotations are logged through ErrorReporter and are not rethrown.
      */
-    public void sendChanges(@NonNull String changesXfdf, @NonNull String captureId,
+    public void sendChanges(@NonNull String documentId, @NonNull String xfdfCommand,
                             @Nullable String userName, @Nullable String userId,
-                            @NonNull String mutationNumber) {
+                            @NonNull String changeId) {
         if (listener != null) {
             try {
-                ArrayList<Annotation> annotations = CollabChanges.a(userName, captureId, userId, mutationNumber);
-                listener.sendCollabChanges(changesXfdf, captureId, annotations, userId, mutationNumber);
+                ArrayList<Annotation> annotations = CollabChanges.parseAnnotations(userName, xfdfCommand, userId, changeId);
+                listener.sendCollabChanges(documentId, xfdfCommand, annotations, userId, changeId);
             } catch (Exception ex) {
                 ErrorReporter.getInstance().sendException(ex);
             }

@@ -53,7 +53,7 @@ public class CollabSyncHelper {
                                               boolean shouldRecordChange) {
         if (collabDB != null && annotation != null) {
             collabDB.getAnnotationDao().insert(annotation);
-            ShareEntity share = CollabChanges.g(annotation);
+            ShareEntity share = CollabChanges.toReply(annotation);
             if (share != null) {
                 String id = share.getInReplyTo();
                 try {
@@ -112,8 +112,8 @@ public class CollabSyncHelper {
             HashMap<String, Date> idToReviewDateMap = new HashMap<>();
             StringBuilder xfdfBuilder = new StringBuilder();
             for (Annotation annotation : xfdfIdToAnnotMap.values()) {
-                xfdfBuilder.append(CollabChanges.l(readFileContent(annotation.getXfdf())));
-                ShareEntity share = CollabChanges.g(annotation);
+                xfdfBuilder.append(CollabChanges.annotationElements(readFileContent(annotation.getXfdf())));
+                ShareEntity share = CollabChanges.toReply(annotation);
                 if (share != null) {
                     String id = share.getInReplyTo();
                     Annotation annot = xfdfIdToAnnotMap.get(id);
@@ -165,7 +165,7 @@ public class CollabSyncHelper {
 
     public static String recordChange(CollabDatabase collabDB,
                                       @NonNull String op, @NonNull String changes) {
-        String change = CollabChanges.m(changes, op);
+        String change = CollabChanges.recordedChange(changes, op);
         // The XFDF_ROOT prefix plus a random UUID gives each recorded change its own id.
         String id = XfdfKeys.XFDF_ROOT + UUID.randomUUID().toString();
         LastAnnotationEntity lastChange = new LastAnnotationEntity(id,
@@ -274,7 +274,7 @@ public class CollabSyncHelper {
                 String contents = readFileContent(fileUri);
                 if (StringUtils.isNullOrEmpty(fileUri)) {
                     // With no file uri, the recorded content is built from shareId alone.
-                    contents = CollabChanges.n(shareId);
+                    contents = CollabChanges.deleteCommand(shareId);
                 }
                 recordChange(collabDB, "delete", contents);
             }
@@ -330,11 +330,11 @@ public class CollabSyncHelper {
     }
 
     public static void applySyncData(@NonNull CollabDatabase collabDB,
-                                     @NonNull String userId,
+                                     @NonNull String documentId,
                                      @NonNull String changes, boolean shouldMergeAnnotations) {
-        if (!StringUtils.isNullOrEmpty(userId) && !StringUtils.isNullOrEmpty(changes)) {
-            // A null result from CollabChanges.f is handled as a delete payload.
-            Pair<Boolean, HashMap<String, Annotation>> mergedData = CollabChanges.f(userId, changes);
+        if (!StringUtils.isNullOrEmpty(documentId) && !StringUtils.isNullOrEmpty(changes)) {
+            // A null result from CollabChanges.parseChanges is handled as a delete payload.
+            Pair<Boolean, HashMap<String, Annotation>> mergedData = CollabChanges.parseChanges(documentId, changes);
             if (mergedData != null) {
                 HashMap<String, Annotation> map = mergedData.second;
                 applySyncDataInternal(collabDB, changes, map, shouldMergeAnnotations);
@@ -451,8 +451,7 @@ public class CollabSyncHelper {
 
             if (shouldRecordChange) {
                 String fileUri = annotation.getXfdf();
-                String contents2 = fileUri;
-                recordChange(collabDB, "modify", readFileContent(contents2));
+                recordChange(collabDB, "modify", readFileContent(fileUri));
             }
         }
     }

@@ -63,14 +63,14 @@ public interface CollabSyncListener {
     /**
      * Applies received changes to the collaboration cache.
      * @param collabDB Collaboration DB 
-     * @param userId user identifier
+     * @param documentId document identifier
      * @param changes the received changes
      * @param saveToDB whether the annotations are merged into the database in one go
      */
     default void onSyncDataReceived(@NonNull CollabDatabase collabDB,
-                                    @NonNull String userId, @NonNull String changes, boolean saveToDB) {
-        // Does nothing when userId or changes is null or empty.
-        CollabSyncHelper.applySyncData(collabDB, userId, changes, saveToDB);
+                                    @NonNull String documentId, @NonNull String changes, boolean saveToDB) {
+        // Does nothing when documentId or changes is null or empty.
+        CollabSyncHelper.applySyncData(collabDB, documentId, changes, saveToDB);
     }
 
     /**

@@ -244,7 +244,7 @@ public class CollabChanges {
      * The annotations that the command adds or modifies, as the given user wrote them; the change
      * id names the whole command.
      */
-    public static ArrayList<Annotation> a(String authorName, String xfdfCommand, String authorId, String changeId) {
+    public static ArrayList<Annotation> parseAnnotations(String authorName, String xfdfCommand, String authorId, String changeId) {
         ArrayList<Annotation> annotations = new ArrayList<>();
         for (Pair<String, Element> pair : annotations(parse(xfdfCommand))) {
             Annotation annotation = row(pair.first, pair.second, null);
@@ -260,7 +260,7 @@ public class CollabChanges {
      * beside whether it deletes any too; null when it adds and modifies nothing.
      */
     @Nullable
-    public static Pair<Boolean, HashMap<String, Annotation>> f(String documentId, String xfdfCommand) {
+    public static Pair<Boolean, HashMap<String, Annotation>> parseChanges(String documentId, String xfdfCommand) {
         Element root = parse(xfdfCommand);
         HashMap<String, Annotation> rows = new HashMap<>();
         for (Pair<String, Element> pair : annotations(root)) {
@@ -280,7 +280,7 @@ public class CollabChanges {
      * The reply_table row of an annotation that answers another; null for any other.
      */
     @Nullable
-    public static ShareEntity g(Annotation annotation) {
+    public static ShareEntity toReply(Annotation annotation) {
         if (annotation.getInReplyTo() == null) {
             return null;
         }
@@ -293,7 +293,7 @@ public class CollabChanges {
     /**
      * The annotation elements of one annotation's stored XFDF, ready to be merged with others.
      */
-    public static String l(String xfdf) {
+    public static String annotationElements(String xfdf) {
         StringBuilder elements = new StringBuilder();
         for (Pair<String, Element> pair : annotations(parse(xfdf))) {
             elements.append(serialize(pair.second));
@@ -304,7 +304,7 @@ public class CollabChanges {
     /**
      * A recorded change: {"op": op, "annots": changes}.
      */
-    public static String m(String changes, String op) {
+    public static String recordedChange(String changes, String op) {
         try {
             return new JSONObject().put(XfdfKeys.OP_KEY, op).put(XfdfKeys.ANNOTS_KEY, changes).toString();
         } catch (JSONException e) {
@@ -315,7 +315,7 @@ public class CollabChanges {
     /**
      * A command that deletes the annotation named id.
      */
-    public static String n(String id) {
+    public static String deleteCommand(String id) {
         Element idElement = newDocument().createElement(XfdfKeys.ID_KEY);
         idElement.setTextContent(id);
         return command("delete", idElement);

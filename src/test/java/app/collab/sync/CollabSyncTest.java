@@ -43,11 +43,11 @@ public class CollabSyncTest {
 	}
 
 	public static Annotation row(String element) {
-		return CollabChanges.f(DOC, command(element, "", "")).second.values().iterator().next();
+		return CollabChanges.parseChanges(DOC, command(element, "", "")).second.values().iterator().next();
 	}
 
 	static Annotation modified(String element) {
-		return CollabChanges.f(DOC, command("", element, "")).second.values().iterator().next();
+		return CollabChanges.parseChanges(DOC, command("", element, "")).second.values().iterator().next();
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class CollabSyncTest {
 		assertEquals(2, off(() -> db.getLastAnnotationDao().getSharesByDocumentId("a1")).size());
 		assertEquals("add", changes(1).get(0).getString("op"));
 
-		HashMap<String, Annotation> map = CollabChanges.f(DOC, command(A1 + A2, "", "")).second;
+		HashMap<String, Annotation> map = CollabChanges.parseChanges(DOC, command(A1 + A2, "", "")).second;
 		String merged = off(() -> CollabSyncHelper.mergeAnnotations(db, map));
 		assertTrue(merged.startsWith("<") && merged.contains("name=\"a1\"") && merged.contains("name=\"a2\""));
 	}

@@ -101,13 +101,13 @@ public class CollabAnnotationListFragmentTest {
 		run(() -> listener.onSyncDataReceived(db, DOC, command("<square name=\"a4\" page=\"2\" title=\"bob\" date=\"D:20260102100000Z\"><contents>Later</contents></square>", "", ""), false));
 		waitFor(() -> rows.getChildCount() == 5);
 		assertEquals("Later", text(rows.getChildAt(1), R.id.title));
-		run(() -> listener.onAnnotationModified(db, CollabChanges.f(DOC, command("", A2.replace("/>", "><contents>Ring</contents></circle>"), "")).second.get("a2")));
+		run(() -> listener.onAnnotationModified(db, CollabChanges.parseChanges(DOC, command("", A2.replace("/>", "><contents>Ring</contents></circle>"), "")).second.get("a2")));
 		waitFor(() -> "Ring".equals(text(rows.getChildAt(3), R.id.title)));
 	}
 
 	@Test
 	public void eachSortModeGroupsAndOrders() throws Exception {
-		List<Annotation> rows = new ArrayList<>(CollabChanges.f(DOC, command(A1 + A2 + "<square name=\"a4\" page=\"0\" title=\"bob\" date=\"D:20260102100000Z\" rect=\"0,0,9,900\"/>", "", "")).second.values());
+		List<Annotation> rows = new ArrayList<>(CollabChanges.parseChanges(DOC, command(A1 + A2 + "<square name=\"a4\" page=\"0\" title=\"bob\" date=\"D:20260102100000Z\" rect=\"0,0,9,900\"/>", "", "")).second.values());
 		AnnotationListModel byPage = new AnnotationListFactory(AnnotationListSortMode.POSITION_ASCENDING)
 				.buildModel(RuntimeEnvironment.getApplication(), null, rows);
 		assertEquals(List.of("Page 1", "a4", "a1", "Page 2", "a2"), labels(byPage));
