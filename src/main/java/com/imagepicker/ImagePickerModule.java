@@ -92,7 +92,7 @@ public class ImagePickerModule extends ReactContextBaseJavaModule
   }
 
   @Override
-  public void onCancel2(ImagePickerModule imagePickerModule) {
+  public void onCancel(ImagePickerModule imagePickerModule) {
     answer("didCancel", null);
   }
 

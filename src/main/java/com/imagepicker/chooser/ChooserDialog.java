@@ -16,7 +16,7 @@ import java.util.List;
 public class ChooserDialog {
 
   public interface ChooserListener {
-    void onCancel2(ImagePickerModule imagePickerModule);
+    void onCancel(ImagePickerModule imagePickerModule);
     void launchCameraWithPermissionsCheck(ImagePickerModule imagePickerModule);
     void launchLibraryWithPermissionsCheck(ImagePickerModule imagePickerModule);
     void launchCustomOption(ImagePickerModule imagePickerModule, String customButton);
@@ -55,7 +55,7 @@ public class ChooserDialog {
             listener.launchLibraryWithPermissionsCheck(weakReferenceModule.get());
             break;
           case "cancel":
-            listener.onCancel2(weakReferenceModule.get());
+            listener.onCancel(weakReferenceModule.get());
             break;
           default: // custom button
             listener.launchCustomOption(weakReferenceModule.get(), key);
@@ -66,17 +66,17 @@ public class ChooserDialog {
     builder.setNegativeButton(pickerOptions.cancelButton.title, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        listener.onCancel2(weakReferenceModule.get());
+        listener.onCancel(weakReferenceModule.get());
         dialog.dismiss();
       }
     });
 
     AlertDialog dialog = builder.create();
-    // Cancelling the dialog reports onCancel2 just as the cancel button does.
+    // Cancelling the dialog reports onCancel just as the cancel button does.
     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
-        listener.onCancel2(weakReferenceModule.get());
+        listener.onCancel(weakReferenceModule.get());
         dialog.dismiss();
       }
     });
