@@ -78,8 +78,8 @@ public class CollabRepository {
         annotationDao = db.getUserDao();
         documentDao = db.getDocumentDao();
         cacheDao = db.getAnnotationDao();
-        changeDao = db.getReplyDao();
-        stateDao = db.getLastAnnotationDao();
+        changeDao = db.getLastAnnotationDao();
+        stateDao = db.getReplyDao();
         documentsLiveData = documentDao.observeAll();
         annotationsLiveData = annotationDao.observeCurrentUser();
     }

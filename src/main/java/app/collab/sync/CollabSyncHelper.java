@@ -90,7 +90,7 @@ public class CollabSyncHelper {
                     ErrorReporter.getInstance().sendException(ex);
                 }
                 // Runs even when the block above failed, so the state row is saved regardless.
-                collabDB.getLastAnnotationDao().insert(share);
+                collabDB.getReplyDao().insert(share);
             }
             if (shouldRecordChange) {
                 // A missing or unreadable file records the change with empty content.
@@ -151,7 +151,7 @@ public class CollabSyncHelper {
                 }
             }
             collabDB.getAnnotationDao().insertAll(new ArrayList<>(xfdfIdToAnnotMap.values()));
-            collabDB.getLastAnnotationDao().insertAll(shares);
+            collabDB.getReplyDao().insertAll(shares);
             return xfdfBuilder.toString();
         }
         return null;
@@ -171,7 +171,7 @@ public class CollabSyncHelper {
         LastAnnotationEntity lastChange = new LastAnnotationEntity(id,
                 change,
                 System.currentTimeMillis());
-        collabDB.getReplyDao().insert(lastChange);
+        collabDB.getLastAnnotationDao().insert(lastChange);
         return id;
     }
 
@@ -210,9 +210,9 @@ public class CollabSyncHelper {
             // Read before the row is deleted, so its document id is still known below.
             Annotation annot = collabDB.getAnnotationDao().getAnnotationById(shareId);
             collabDB.getAnnotationDao().deleteById(shareId);
-            ShareEntity time = collabDB.getLastAnnotationDao().getById(shareId);
+            ShareEntity time = collabDB.getReplyDao().getById(shareId);
             if (time != null) {
-                ShareEntity firstTime = collabDB.getLastAnnotationDao().getByShareId(time.getInReplyTo());
+                ShareEntity firstTime = collabDB.getReplyDao().getByShareId(time.getInReplyTo());
                 if (firstTime != null
                         && time.getId().equals(firstTime.getId())) {
                     try {
@@ -220,7 +220,7 @@ public class CollabSyncHelper {
                         String contents = null;
                         Date date = null;
 
-                        List<ShareEntity> shares = collabDB.getLastAnnotationDao().getSharesByDocumentId(time.getInReplyTo());
+                        List<ShareEntity> shares = collabDB.getReplyDao().getSharesByDocumentId(time.getInReplyTo());
                         if (shares != null && shares.size() > 1) {
                             // Index 1 is the next share because the removed share's state row is
                             // still present until the final delete.
@@ -268,7 +268,7 @@ public class CollabSyncHelper {
                 }
             }
             // Deleted last so the lookups above still find this share's state.
-            collabDB.getLastAnnotationDao().deleteByDocumentId(shareId);
+            collabDB.getReplyDao().deleteByDocumentId(shareId);
             if (shouldRecordChange) {
                 String fileUri = annotation.getXfdf();
                 String contents = readFileContent(fileUri);
@@ -428,15 +428,15 @@ public class CollabSyncHelper {
             // With null contents, neither the state row nor the parent summary is touched; only
             // the cache row above is updated.
             if (contents != null) {
-                collabDB.getLastAnnotationDao().insertShare(
+                collabDB.getReplyDao().insertShare(
                         annotation.getId(),
                         contents,
                         annotation.getPage(),
                         annotation.getDate()
                 );
-                ShareEntity time = collabDB.getLastAnnotationDao().getById(annotation.getId());
+                ShareEntity time = collabDB.getReplyDao().getById(annotation.getId());
                 if (time != null) {
-                    ShareEntity firstTime = collabDB.getLastAnnotationDao().getByShareId(time.getInReplyTo());
+                    ShareEntity firstTime = collabDB.getReplyDao().getByShareId(time.getInReplyTo());
                     // Only the first share of a parent updates that parent's summary.
                     if (firstTime != null
                             && time.getId().equals(firstTime.getId())) {

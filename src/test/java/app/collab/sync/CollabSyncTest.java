@@ -76,7 +76,7 @@ public class CollabSyncTest {
 	}
 
 	List<JSONObject> changes(int count) throws Exception {
-		List<LastAnnotationEntity> rows = await(db.getReplyDao().getAll(), list -> list.size() == count);
+		List<LastAnnotationEntity> rows = await(db.getLastAnnotationDao().getAll(), list -> list.size() == count);
 		List<JSONObject> changes = new ArrayList<>();
 		for (LastAnnotationEntity row : rows) {
 			changes.add(new JSONObject(row.getXfdf()));
@@ -106,7 +106,7 @@ public class CollabSyncTest {
 		assertEquals(2, a1.getUnreadCount());
 		assertEquals("[\"r1\",\"r2\"]", a1.getUnreads());
 		assertEquals("[\"a1\",\"a1\"]", off(() -> db.getDocumentDao().getById(DOC)).getUnreads());
-		assertEquals("First reply", off(() -> db.getLastAnnotationDao().getById("r1")).getContents());
+		assertEquals("First reply", off(() -> db.getReplyDao().getById("r1")).getContents());
 		List<JSONObject> changes = changes(3);
 		assertEquals("add", changes.get(0).getString("op"));
 		assertTrue(changes.get(0).getString("annots").contains("name=\"a1\""));
@@ -132,7 +132,7 @@ public class CollabSyncTest {
 		});
 		assertEquals(0xFF00FF00, annotation("a1").getColor());
 		assertEquals("Circle", annotation("a1").getContents());
-		assertEquals("Older edit", off(() -> db.getLastAnnotationDao().getById("r1")).getContents());
+		assertEquals("Older edit", off(() -> db.getReplyDao().getById("r1")).getContents());
 		assertEquals("Second", annotation("a1").getLastReplyContents());
 
 		run(() -> listener.onAnnotationModified(db, modified(R2.replace("Second", "Newest edit").replace("120000", "130000"))));
@@ -146,7 +146,7 @@ public class CollabSyncTest {
 		Annotation r2 = annotation("r2");
 		run(() -> listener.onAnnotationDeleted(db, r2));
 		assertNull(annotation("r2"));
-		assertNull(off(() -> db.getLastAnnotationDao().getById("r2")));
+		assertNull(off(() -> db.getReplyDao().getById("r2")));
 		Annotation a1 = annotation("a1");
 		assertEquals("bob", a1.getLastReplyAuthor());
 		assertEquals("First reply", a1.getLastReplyContents());
@@ -188,7 +188,7 @@ public class CollabSyncTest {
 		Annotation a1 = annotation("a1");
 		assertEquals("Second", a1.getLastReplyContents());
 		assertEquals(ReviewState.ACCEPTED.value, a1.getReviewState());
-		assertEquals(2, off(() -> db.getLastAnnotationDao().getSharesByDocumentId("a1")).size());
+		assertEquals(2, off(() -> db.getReplyDao().getSharesByDocumentId("a1")).size());
 		assertEquals("add", changes(1).get(0).getString("op"));
 
 		HashMap<String, Annotation> map = CollabChanges.parseChanges(DOC, command(A1 + A2, "", "")).second;

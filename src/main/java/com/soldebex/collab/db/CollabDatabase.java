@@ -71,6 +71,6 @@ public abstract class CollabDatabase extends RoomDatabase {
     public abstract UserDao getUserDao();
     public abstract DocumentDao getDocumentDao();
     public abstract AnnotationDao getAnnotationDao();
-    public abstract LastAnnotationDao getReplyDao();
-    public abstract ShareDao getLastAnnotationDao();
+    public abstract LastAnnotationDao getLastAnnotationDao();
+    public abstract ShareDao getReplyDao();
 }

@@ -33,9 +33,9 @@ public final class CollabDatabase_Impl extends CollabDatabase {
 
   private volatile AnnotationDao _annotationDao;
 
-  private volatile LastAnnotationDao _replyDao;
+  private volatile LastAnnotationDao _lastAnnotationDao;
 
-  private volatile ShareDao _lastAnnotationDao;
+  private volatile ShareDao _replyDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -305,29 +305,29 @@ public final class CollabDatabase_Impl extends CollabDatabase {
   }
 
   @Override
-  public LastAnnotationDao getReplyDao() {
-    if (_replyDao != null) {
-      return _replyDao;
-    } else {
-      synchronized(this) {
-        if(_replyDao == null) {
-          _replyDao = new LastAnnotationDao_Impl(this);
-        }
-        return _replyDao;
-      }
-    }
-  }
-
-  @Override
-  public ShareDao getLastAnnotationDao() {
+  public LastAnnotationDao getLastAnnotationDao() {
     if (_lastAnnotationDao != null) {
       return _lastAnnotationDao;
     } else {
       synchronized(this) {
         if(_lastAnnotationDao == null) {
-          _lastAnnotationDao = new LastAnnotationDaoImpl(this);
+          _lastAnnotationDao = new LastAnnotationDao_Impl(this);
         }
         return _lastAnnotationDao;
+      }
+    }
+  }
+
+  @Override
+  public ShareDao getReplyDao() {
+    if (_replyDao != null) {
+      return _replyDao;
+    } else {
+      synchronized(this) {
+        if(_replyDao == null) {
+          _replyDao = new LastAnnotationDaoImpl(this);
+        }
+        return _replyDao;
       }
     }
   }

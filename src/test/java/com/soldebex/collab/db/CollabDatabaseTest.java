@@ -132,12 +132,12 @@ public class CollabDatabaseTest {
 	@Test
 	public void changesAreListedOldestFirstAndDeletedById() throws Exception {
 		run(() -> {
-			db.getReplyDao().insert(new LastAnnotationEntity("c2", "<xfdf/>", 20L));
-			db.getReplyDao().insert(new LastAnnotationEntity("c1", "<xfdf/>", 10L));
-			db.getReplyDao().insert(new LastAnnotationEntity("c3", "<xfdf/>", 30L));
-			db.getReplyDao().deleteByIds(Arrays.asList("c3"));
+			db.getLastAnnotationDao().insert(new LastAnnotationEntity("c2", "<xfdf/>", 20L));
+			db.getLastAnnotationDao().insert(new LastAnnotationEntity("c1", "<xfdf/>", 10L));
+			db.getLastAnnotationDao().insert(new LastAnnotationEntity("c3", "<xfdf/>", 30L));
+			db.getLastAnnotationDao().deleteByIds(Arrays.asList("c3"));
 		});
-		List<LastAnnotationEntity> all = await(db.getReplyDao().getAll(), list -> list.size() == 2);
+		List<LastAnnotationEntity> all = await(db.getLastAnnotationDao().getAll(), list -> list.size() == 2);
 		assertEquals("c1", all.get(0).getId());
 		assertEquals("c2", all.get(1).getId());
 	}
@@ -145,26 +145,26 @@ public class CollabDatabaseTest {
 	@Test
 	public void repliesOfAParentComeNewestFirstAndAreUpdatedAndDeleted() throws Exception {
 		run(() -> {
-			db.getLastAnnotationDao().insertAll(Arrays.asList(reply("r1", "p", "first", 1000), reply("r3", "p", "third", 3000)));
-			db.getLastAnnotationDao().insert(reply("r2", "p", "second", 2000));
-			db.getLastAnnotationDao().insert(reply("o1", "other", "elsewhere", 5000));
+			db.getReplyDao().insertAll(Arrays.asList(reply("r1", "p", "first", 1000), reply("r3", "p", "third", 3000)));
+			db.getReplyDao().insert(reply("r2", "p", "second", 2000));
+			db.getReplyDao().insert(reply("o1", "other", "elsewhere", 5000));
 		});
-		List<ShareEntity> replies = off(() -> db.getLastAnnotationDao().getSharesByDocumentId("p"));
+		List<ShareEntity> replies = off(() -> db.getReplyDao().getSharesByDocumentId("p"));
 		assertEquals(Arrays.asList("r3", "r2", "r1"), Arrays.asList(replies.get(0).getId(), replies.get(1).getId(), replies.get(2).getId()));
-		assertEquals("r3", off(() -> db.getLastAnnotationDao().getByShareId("p")).getId());
-		assertNull(off(() -> db.getLastAnnotationDao().getByShareId("none")));
+		assertEquals("r3", off(() -> db.getReplyDao().getByShareId("p")).getId());
+		assertNull(off(() -> db.getReplyDao().getByShareId("none")));
 
-		run(() -> db.getLastAnnotationDao().insertShare("r1", "edited", 4, new Date(4000)));
-		ShareEntity edited = off(() -> db.getLastAnnotationDao().getById("r1"));
+		run(() -> db.getReplyDao().insertShare("r1", "edited", 4, new Date(4000)));
+		ShareEntity edited = off(() -> db.getReplyDao().getById("r1"));
 		assertEquals("edited", edited.getContents());
 		assertEquals(4, edited.getPage());
-		assertEquals("r1", off(() -> db.getLastAnnotationDao().getByShareId("p")).getId());
+		assertEquals("r1", off(() -> db.getReplyDao().getByShareId("p")).getId());
 
-		run(() -> db.getLastAnnotationDao().deleteByDocumentId("r1"));
-		TestSubscriber<List<ShareEntity>> observed = db.getLastAnnotationDao().observeSharesByDocumentId("p").test();
+		run(() -> db.getReplyDao().deleteByDocumentId("r1"));
+		TestSubscriber<List<ShareEntity>> observed = db.getReplyDao().observeSharesByDocumentId("p").test();
 		observed.awaitCount(1);
 		assertEquals(2, observed.values().get(0).size());
-		TestSubscriber<ShareEntity> one = db.getLastAnnotationDao().observeById("r2").test();
+		TestSubscriber<ShareEntity> one = db.getReplyDao().observeById("r2").test();
 		one.awaitCount(1);
 		assertEquals("second", one.values().get(0).getContents());
 	}
@@ -192,16 +192,16 @@ public class CollabDatabaseTest {
 			db.getUserDao().insert(new UserEntity("u1", "Ann", 1L, null));
 			db.getDocumentDao().insert(new Document("doc", null, 1L, null));
 			db.getAnnotationDao().insert(annotation("a1", "doc", 1, 1000));
-			db.getReplyDao().insert(new LastAnnotationEntity("c1", "<xfdf/>", 10L));
-			db.getLastAnnotationDao().insert(reply("r1", "a1", "hi", 1000));
+			db.getLastAnnotationDao().insert(new LastAnnotationEntity("c1", "<xfdf/>", 10L));
+			db.getReplyDao().insert(reply("r1", "a1", "hi", 1000));
 			db.clearAllTables();
 		});
 		assertTrue(off(() -> db.getDocumentDao().getAll()).isEmpty());
 		assertNull(off(() -> db.getAnnotationDao().getAnnotationById("a1")));
-		assertNull(off(() -> db.getLastAnnotationDao().getById("r1")));
+		assertNull(off(() -> db.getReplyDao().getById("r1")));
 		run(() -> db.getUserDao().updateCurrentUser("u1", true));
 		assertNull(off(() -> db.getUserDao().getCurrentUser()));
-		run(() -> db.getReplyDao().insert(new LastAnnotationEntity("c2", "<xfdf/>", 20L)));
-		assertEquals(1, await(db.getReplyDao().getAll(), list -> true).size());
+		run(() -> db.getLastAnnotationDao().insert(new LastAnnotationEntity("c2", "<xfdf/>", 20L)));
+		assertEquals(1, await(db.getLastAnnotationDao().getAll(), list -> true).size());
 	}
 }

@@ -83,7 +83,7 @@ public class BottomSheetReplyFragmentTest {
     }
 
     private List<ShareEntity> replies() throws Exception {
-        return off(() -> db.getLastAnnotationDao().getSharesByDocumentId("a1"));
+        return off(() -> db.getReplyDao().getSharesByDocumentId("a1"));
     }
 
     private void openMore(int position, String item) {
@@ -140,13 +140,13 @@ public class BottomSheetReplyFragmentTest {
         ((EditText) dialog.findViewById(R.id.reply_editor)).setText("Changed");
         dialog.findViewById(R.id.reply_send).performClick();
         waitFor(() -> "Changed".equals(text(messages().getChildAt(messages().getChildCount() - 1), R.id.message)));
-        assertEquals("Changed", off(() -> db.getLastAnnotationDao().getById("r1")).getContents());
+        assertEquals("Changed", off(() -> db.getReplyDao().getById("r1")).getContents());
         assertNull(dialog.findViewById(R.id.editor_close));
 
         openMore(1, "Delete");
         waitFor(() -> messages().getChildCount() == 1);
         assertEquals(1, replies().size());
-        JSONObject deleted = new JSONObject(await(db.getReplyDao().getAll(), rows -> rows.size() == 3).get(2).getXfdf());
+        JSONObject deleted = new JSONObject(await(db.getLastAnnotationDao().getAll(), rows -> rows.size() == 3).get(2).getXfdf());
         assertEquals("delete", deleted.getString("op"));
         assertTrue(deleted.getString("annots").contains("<delete><id>r1</id></delete>"));
     }
