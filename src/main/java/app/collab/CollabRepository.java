@@ -112,7 +112,7 @@ public class CollabRepository {
     }
 
     public Flowable<List<ShareEntity>> getStatesForDocument(@NonNull String documentId) {
-        return stateDao.observeSharesByDocumentId(documentId);
+        return stateDao.observeReplies(documentId);
     }
 
     public Flowable<ShareEntity> getState(@NonNull String shareId) {
@@ -140,7 +140,7 @@ public class CollabRepository {
                 if (id != null) {
                     String updatedId = JsonArrayUtils.removeAllValuesAsString(id, shareId);
                     if (updatedId != null) {
-                        documentDao.updateTitle(name, updatedId);
+                        documentDao.updateUnreads(name, updatedId);
                     }
                 }
             }

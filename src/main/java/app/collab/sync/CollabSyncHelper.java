@@ -80,7 +80,7 @@ public class CollabSyncHelper {
                         // plus "y" gives ["x","y"] and length 2.
                         if (userId == null || !userId.equals(share.getAuthorId())) {
                             String updatedId = JsonArrayUtils.appendValue(document.getUnreads(), id);
-                            collabDB.getDocumentDao().updateTitle(documentId, updatedId);
+                            collabDB.getDocumentDao().updateUnreads(documentId, updatedId);
                             JSONArray ets = JsonArrayUtils.appendValueArray(reply.getUnreads(), share.getId());
                             collabDB.getAnnotationDao().updateUnreads(id, ets.toString(), ets.length());
                         }
@@ -212,7 +212,7 @@ public class CollabSyncHelper {
             collabDB.getAnnotationDao().deleteById(shareId);
             ShareEntity time = collabDB.getReplyDao().getById(shareId);
             if (time != null) {
-                ShareEntity firstTime = collabDB.getReplyDao().getByShareId(time.getInReplyTo());
+                ShareEntity firstTime = collabDB.getReplyDao().getNewestReply(time.getInReplyTo());
                 if (firstTime != null
                         && time.getId().equals(firstTime.getId())) {
                     try {
@@ -220,7 +220,7 @@ public class CollabSyncHelper {
                         String contents = null;
                         Date date = null;
 
-                        List<ShareEntity> shares = collabDB.getReplyDao().getSharesByDocumentId(time.getInReplyTo());
+                        List<ShareEntity> shares = collabDB.getReplyDao().getReplies(time.getInReplyTo());
                         if (shares != null && shares.size() > 1) {
                             // Index 1 is the next share because the removed share's state row is
                             // still present until the final delete.
@@ -249,7 +249,7 @@ public class CollabSyncHelper {
                                 String id = document.getUnreads();
                                 if (id != null) {
                                     String updatedId = JsonArrayUtils.removeFirstValueAsString(id, time.getInReplyTo());
-                                    collabDB.getDocumentDao().updateTitle(documentId, updatedId);
+                                    collabDB.getDocumentDao().updateUnreads(documentId, updatedId);
                                 }
                                 // Removes the first matching entry only, so duplicates of time.getId()
                                 // keep their other copies.
@@ -268,7 +268,7 @@ public class CollabSyncHelper {
                 }
             }
             // Deleted last so the lookups above still find this share's state.
-            collabDB.getReplyDao().deleteByDocumentId(shareId);
+            collabDB.getReplyDao().deleteById(shareId);
             if (shouldRecordChange) {
                 String fileUri = annotation.getXfdf();
                 String contents = readFileContent(fileUri);
@@ -428,7 +428,7 @@ public class CollabSyncHelper {
             // With null contents, neither the state row nor the parent summary is touched; only
             // the cache row above is updated.
             if (contents != null) {
-                collabDB.getReplyDao().insertShare(
+                collabDB.getReplyDao().updateReply(
                         annotation.getId(),
                         contents,
                         annotation.getPage(),
@@ -436,7 +436,7 @@ public class CollabSyncHelper {
                 );
                 ShareEntity time = collabDB.getReplyDao().getById(annotation.getId());
                 if (time != null) {
-                    ShareEntity firstTime = collabDB.getReplyDao().getByShareId(time.getInReplyTo());
+                    ShareEntity firstTime = collabDB.getReplyDao().getNewestReply(time.getInReplyTo());
                     // Only the first share of a parent updates that parent's summary.
                     if (firstTime != null
                             && time.getId().equals(firstTime.getId())) {

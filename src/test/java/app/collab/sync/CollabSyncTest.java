@@ -188,7 +188,7 @@ public class CollabSyncTest {
 		Annotation a1 = annotation("a1");
 		assertEquals("Second", a1.getLastReplyContents());
 		assertEquals(ReviewState.ACCEPTED.value, a1.getReviewState());
-		assertEquals(2, off(() -> db.getReplyDao().getSharesByDocumentId("a1")).size());
+		assertEquals(2, off(() -> db.getReplyDao().getReplies("a1")).size());
 		assertEquals("add", changes(1).get(0).getString("op"));
 
 		HashMap<String, Annotation> map = CollabChanges.parseChanges(DOC, command(A1 + A2, "", "")).second;

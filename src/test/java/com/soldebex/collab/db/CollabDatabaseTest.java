@@ -74,7 +74,7 @@ public class CollabDatabaseTest {
 		run(() -> {
 			db.getDocumentDao().insert(new Document("b", "share", 20L, null));
 			db.getDocumentDao().insert(new Document("a", null, 10L, null));
-			db.getDocumentDao().updateTitle("a", "[\"x\"]");
+			db.getDocumentDao().updateUnreads("a", "[\"x\"]");
 		});
 		List<Document> all = off(() -> db.getDocumentDao().getAll());
 		assertEquals(Arrays.asList("a", "b"), Arrays.asList(all.get(0).getId(), all.get(1).getId()));
@@ -149,19 +149,19 @@ public class CollabDatabaseTest {
 			db.getReplyDao().insert(reply("r2", "p", "second", 2000));
 			db.getReplyDao().insert(reply("o1", "other", "elsewhere", 5000));
 		});
-		List<ShareEntity> replies = off(() -> db.getReplyDao().getSharesByDocumentId("p"));
+		List<ShareEntity> replies = off(() -> db.getReplyDao().getReplies("p"));
 		assertEquals(Arrays.asList("r3", "r2", "r1"), Arrays.asList(replies.get(0).getId(), replies.get(1).getId(), replies.get(2).getId()));
-		assertEquals("r3", off(() -> db.getReplyDao().getByShareId("p")).getId());
-		assertNull(off(() -> db.getReplyDao().getByShareId("none")));
+		assertEquals("r3", off(() -> db.getReplyDao().getNewestReply("p")).getId());
+		assertNull(off(() -> db.getReplyDao().getNewestReply("none")));
 
-		run(() -> db.getReplyDao().insertShare("r1", "edited", 4, new Date(4000)));
+		run(() -> db.getReplyDao().updateReply("r1", "edited", 4, new Date(4000)));
 		ShareEntity edited = off(() -> db.getReplyDao().getById("r1"));
 		assertEquals("edited", edited.getContents());
 		assertEquals(4, edited.getPage());
-		assertEquals("r1", off(() -> db.getReplyDao().getByShareId("p")).getId());
+		assertEquals("r1", off(() -> db.getReplyDao().getNewestReply("p")).getId());
 
-		run(() -> db.getReplyDao().deleteByDocumentId("r1"));
-		TestSubscriber<List<ShareEntity>> observed = db.getReplyDao().observeSharesByDocumentId("p").test();
+		run(() -> db.getReplyDao().deleteById("r1"));
+		TestSubscriber<List<ShareEntity>> observed = db.getReplyDao().observeReplies("p").test();
 		observed.awaitCount(1);
 		assertEquals(2, observed.values().get(0).size());
 		TestSubscriber<ShareEntity> one = db.getReplyDao().observeById("r2").test();

@@ -23,6 +23,6 @@ public interface DocumentDao {
 
     Document getById(@Nullable String id);
 
-    void updateTitle(@Nullable String id, @Nullable String title);
+    void updateUnreads(@Nullable String id, @Nullable String unreads);
 
 }

@@ -183,7 +183,7 @@ public final class DocumentDao2 implements DocumentDao {
    * changes and no error is raised.
    */
   @Override
-  public void updateTitle(String documentId, String unreads) {
+  public void updateUnreads(String documentId, String unreads) {
     this.database.assertNotMainThread();
     final SupportSQLiteStatement _stmt = unreadsStatement.acquire();
     // unreads takes placeholder 1 because the SET clause comes before the WHERE clause.

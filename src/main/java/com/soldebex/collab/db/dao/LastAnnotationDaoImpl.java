@@ -21,7 +21,7 @@ import java.util.List;
 import io.reactivex.Flowable;
 
 /**
- * The {@link ShareDao} of reply_table: the "document" of a share is the annotation a reply answers
+ * The {@link ShareDao} of reply_table: the parent of a reply is the annotation it answers
  * (in_reply_to), and replies come newest first.
  */
 public final class LastAnnotationDaoImpl implements ShareDao {
@@ -155,37 +155,28 @@ public final class LastAnnotationDaoImpl implements ShareDao {
     }
   }
 
-  /**
-   * Updates the reply whose id is documentId: its contents (shareId), page (type) and date.
-   */
   @Override
-  public void insertShare(String documentId, String shareId, int type, Date date) {
+  public void updateReply(String id, String contents, int page, Date date) {
     this.database.assertNotMainThread();
     final SupportSQLiteStatement _stmt = updateStatement.acquire();
-    UserDaoImpl.bindString(_stmt, 1, shareId);
-    _stmt.bindLong(2, type);
+    UserDaoImpl.bindString(_stmt, 1, contents);
+    _stmt.bindLong(2, page);
     bindDate(_stmt, 3, date);
-    UserDaoImpl.bindString(_stmt, 4, documentId);
+    UserDaoImpl.bindString(_stmt, 4, id);
     UserDaoImpl.execute(this.database, updateStatement, _stmt);
   }
 
-  /**
-   * Deletes the reply whose id is documentId.
-   */
   @Override
-  public void deleteByDocumentId(String documentId) {
+  public void deleteById(String id) {
     this.database.assertNotMainThread();
     final SupportSQLiteStatement _stmt = deleteStatement.acquire();
-    UserDaoImpl.bindString(_stmt, 1, documentId);
+    UserDaoImpl.bindString(_stmt, 1, id);
     UserDaoImpl.execute(this.database, deleteStatement, _stmt);
   }
 
-  /**
-   * The replies to the annotation documentId, newest first.
-   */
   @Override
-  public List<ShareEntity> getSharesByDocumentId(String documentId) {
-    final RoomSQLiteQuery _statement = query(BY_PARENT_QUERY, documentId);
+  public List<ShareEntity> getReplies(String parentId) {
+    final RoomSQLiteQuery _statement = query(BY_PARENT_QUERY, parentId);
     this.database.assertNotMainThread();
     try {
       return queryList(_statement);
@@ -195,8 +186,8 @@ public final class LastAnnotationDaoImpl implements ShareDao {
   }
 
   @Override
-  public Flowable<List<ShareEntity>> observeSharesByDocumentId(String documentId) {
-    final RoomSQLiteQuery _statement = query(BY_PARENT_QUERY, documentId);
+  public Flowable<List<ShareEntity>> observeReplies(String parentId) {
+    final RoomSQLiteQuery _statement = query(BY_PARENT_QUERY, parentId);
     return RxRoom.createFlowable(this.database, new String[] {"reply_table"}, () -> queryList(_statement));
   }
 
@@ -218,11 +209,11 @@ public final class LastAnnotationDaoImpl implements ShareDao {
   }
 
   /**
-   * The newest reply to the annotation shareId, or null when it has none.
+   * The newest reply to the annotation parentId, or null when it has none.
    */
   @Override
-  public ShareEntity getByShareId(String shareId) {
-    final RoomSQLiteQuery _statement = query(BY_PARENT_QUERY + " LIMIT 1", shareId);
+  public ShareEntity getNewestReply(String parentId) {
+    final RoomSQLiteQuery _statement = query(BY_PARENT_QUERY + " LIMIT 1", parentId);
     this.database.assertNotMainThread();
     try {
       return queryFirst(_statement);

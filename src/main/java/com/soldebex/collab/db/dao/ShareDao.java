@@ -8,7 +8,7 @@ import java.util.List;
 import io.reactivex.Flowable;
 
 /**
- * Data access for share rows, looked up by document id or by share id.
+ * Data access for reply_table: replies looked up by the annotation they answer or by their own id.
  */
 public interface ShareDao {
     void insertAll(List<ShareEntity> shareEntityList);
@@ -16,19 +16,22 @@ public interface ShareDao {
     void insert(ShareEntity shareEntity);
 
     /**
-     * Takes a share's fields as separate arguments instead of a ShareEntity.
+     * Updates the contents, page and date of the reply with that id.
      */
-    void insertShare(String documentId, String shareId, int type, Date date);
+    void updateReply(String id, String contents, int page, Date date);
 
-    void deleteByDocumentId(String documentId);
+    void deleteById(String id);
 
-    List<ShareEntity> getSharesByDocumentId(String documentId);
+    /**
+     * The replies to the annotation parentId, newest first.
+     */
+    List<ShareEntity> getReplies(String parentId);
 
-    Flowable<List<ShareEntity>> observeSharesByDocumentId(String documentId);
+    Flowable<List<ShareEntity>> observeReplies(String parentId);
 
     ShareEntity getById(String shareId);
 
     Flowable<ShareEntity> observeById(String shareId);
 
-    ShareEntity getByShareId(String shareId);
+    ShareEntity getNewestReply(String parentId);
 }

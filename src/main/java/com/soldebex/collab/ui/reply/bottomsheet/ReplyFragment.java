@@ -165,7 +165,7 @@ public class ReplyFragment extends Fragment {
         disposables.add(db.getAnnotationDao().observeAnnotationById(annotationId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindAnnotation, ErrorReporter.getInstance()::sendException));
-        disposables.add(db.getReplyDao().observeSharesByDocumentId(annotationId)
+        disposables.add(db.getReplyDao().observeReplies(annotationId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindReplies, ErrorReporter.getInstance()::sendException));
     }

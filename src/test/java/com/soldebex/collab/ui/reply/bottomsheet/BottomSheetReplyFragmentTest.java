@@ -83,7 +83,7 @@ public class BottomSheetReplyFragmentTest {
     }
 
     private List<ShareEntity> replies() throws Exception {
-        return off(() -> db.getReplyDao().getSharesByDocumentId("a1"));
+        return off(() -> db.getReplyDao().getReplies("a1"));
     }
 
     private void openMore(int position, String item) {
