@@ -18,7 +18,7 @@ public class Message {
 	private final Named author;
 	private final Date date;
 	private final int status;
-	private final boolean deleted;
+	private final boolean editable;
 
 	/**
 	 * Keeps the given Date object itself, so later changes to that Date change this message.
@@ -29,14 +29,14 @@ public class Message {
 				   @NonNull Date date,
 				   @NonNull String text,
 				   int status,
-				   boolean deleted) {
+				   boolean editable) {
 		this.id = id;
 		this.anchor = anchor;
 		this.author = author;
 		this.date = date;
 		this.text = text;
 		this.status = status;
-		this.deleted = deleted;
+		this.editable = editable;
 	}
 
 	@NonNull
@@ -69,7 +69,7 @@ public class Message {
 	}
 
 	/**
-	 * Every field counts, including status and deleted, so two messages with the same id but
+	 * Every field counts, including status and editable, so two messages with the same id but
 	 * different text are not equal.
 	 */
 	@Override
@@ -81,7 +81,7 @@ public class Message {
 		Message message = (Message) o;
 
 		if (status != message.status) return false;
-		if (deleted != message.deleted) return false;
+		if (editable != message.editable) return false;
 		// Only id is compared null-safely; the other fields rely on the non-null constructor
 		// arguments.
 		if (!Objects.equals(id, message.id)) return false;
@@ -92,12 +92,12 @@ public class Message {
 		return date.equals(message.date);
 	}
 
-	public boolean isDeleted() {
-		return deleted;
+	public boolean isEditable() {
+		return editable;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(id, text, anchor, author, date, status, deleted);
+		return Objects.hash(id, text, anchor, author, date, status, editable);
 	}
 }

@@ -141,8 +141,8 @@ public class ReplyMessagesViewHolder extends MessageListComponent {
       holder.getMessage().setText(contents);
 
       // ReplyFragment sets this flag on the sheet user's own replies, the ones they may edit or delete.
-      boolean isDeleted = message.isDeleted();
-      holder.getMoreButton().setVisibility(isDeleted ? View.VISIBLE : View.INVISIBLE);
+      boolean isEditable = message.isEditable();
+      holder.getMoreButton().setVisibility(isEditable ? View.VISIBLE : View.INVISIBLE);
       // The listener is set again on every bind because holders are recycled for other positions.
       holder.getMoreButton().setOnClickListener(v -> showMoreMenu(holder, v));
     }
