@@ -18,7 +18,7 @@ public class AnnotationItem extends AnnotationDialogFragment.AnnotationListEntry
     private final int pageNumber;
 
     private final String authorName;
-    private final float lineWidth;
+    private final float opacity;
 
     private final Date modifiedDate;
     private final Date createdDate;
@@ -28,7 +28,7 @@ public class AnnotationItem extends AnnotationDialogFragment.AnnotationListEntry
 
     private final int depth;
 
-    private final ReviewState reply;
+    private final ReviewState reviewState;
 
     public AnnotationItem(@NonNull String annotationId,
         int annotRes,
@@ -42,9 +42,9 @@ public class AnnotationItem extends AnnotationDialogFragment.AnnotationListEntry
         Date modifiedDate1,
         String subject,
         int pageNumber,
-        float lineWidth,
+        float opacity,
         int depth,
-        ReviewState reply) {
+        ReviewState reviewState) {
         // modifiedDate must be non-null, because its toString() text is handed to the superclass.
         // That first date is also stored as createdDate. modifiedDate1 becomes modifiedDate.
         super(annotRes, colorRes, groupText, text, modifiedDate.toString(), annot, valueFrom);
@@ -53,10 +53,10 @@ public class AnnotationItem extends AnnotationDialogFragment.AnnotationListEntry
         this.modifiedDate = modifiedDate1;
         this.subject = subject;
         this.pageNumber = pageNumber;
-        this.lineWidth = lineWidth;
+        this.opacity = opacity;
         this.createdDate = modifiedDate;
         this.depth = depth;
-        this.reply = reply;
+        this.reviewState = reviewState;
     }
 
     public int getPageNumber() {
@@ -84,12 +84,12 @@ public class AnnotationItem extends AnnotationDialogFragment.AnnotationListEntry
         return this.modifiedDate;
     }
 
-    public float getLineWidth() {
-        return this.lineWidth;
+    public float getOpacity() {
+        return this.opacity;
     }
 
-    public ReviewState getReply() {
-        return this.reply;
+    public ReviewState getReviewState() {
+        return this.reviewState;
     }
 
     public int getDepth() {

@@ -23,23 +23,23 @@ public class AnnotationItemFactory<K extends HeaderItem.LabelProvider> {
 
     private AnnotationItem createItem(Annotation rec, PDFViewCtrl pdfViewCtrl) {
         String id = rec.getId();
-        int pageNumber = rec.getType();
-        int depth = rec.getColor();
-        String authorName = rec.getContents();
-        String annotContents = rec.getAuthorName();
-        Date modifiedDate = rec.getCreationDate();
-        double lineWidth = rec.getYPos();
-        Date createdDate = rec.getDate();
-        int itemColor = rec.getPage();
+        int type = rec.getType();
+        int color = rec.getColor();
+        String contents = rec.getContents();
+        String authorName = rec.getAuthorName();
+        Date creationDate = rec.getCreationDate();
+        double yPos = rec.getYPos();
+        Date date = rec.getDate();
+        int page = rec.getPage();
         float opacity = rec.getOpacity();
-        String annotationSubject = rec.getLastReplyAuthor();
+        String lastReplyAuthor = rec.getLastReplyAuthor();
 
-        String lastComment = rec.getLastReplyContents();
-        int lastCommentDepth = rec.getUnreadCount();
+        String lastReplyContents = rec.getLastReplyContents();
+        int unreadCount = rec.getUnreadCount();
         // The stored review state is looked up by value; -1, for none, gives null.
         ReviewState reviewState = ReviewState.fromValue(rec.getReviewState());
-        return new AnnotationItem(id, pageNumber, depth, authorName, annotContents, modifiedDate, null,
-                lineWidth, lastComment, createdDate, annotationSubject, itemColor, opacity, lastCommentDepth,
+        return new AnnotationItem(id, type, color, contents, authorName, creationDate, null,
+                yPos, lastReplyContents, date, lastReplyAuthor, page, opacity, unreadCount,
                 reviewState);
     }
 

@@ -110,10 +110,9 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
             if (itemColor == -1) {
                 itemColor = Color.BLACK;
             }
-            // AnnotationItemFactory stores the annotation's opacity in the item's lineWidth field.
-            float opacity = annotationItem.getLineWidth();
+            float opacity = annotationItem.getOpacity();
             int threadCount = annotationItem.getDepth();
-            ReviewState reviewState = annotationItem.getReply();
+            ReviewState reviewState = annotationItem.getReviewState();
 
             holder.image.setImageResource(iconResId);
             holder.image.setColorFilter(itemColor);
