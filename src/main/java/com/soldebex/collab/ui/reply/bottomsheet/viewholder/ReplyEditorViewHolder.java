@@ -22,24 +22,21 @@ public class ReplyEditorViewHolder extends TextEditComponent {
   private EditText writeEditor;
   private EditText editEditor;
 
-  private final ViewGroup container2;
-
   /**
    * Only the write layout starts in the container. The edit layout is bound while detached, so its
    * listeners are ready when it is swapped in.
    */
   public ReplyEditorViewHolder(final ViewGroup container) {
     super(container);
-    container2 = container;
 
     Context context = container.getContext();
     //Both the write and the edit layouts are inflated up front and swapped in and out of the container
-    writeLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutResourceIds.content_reply_message_write, container2, false);
-    editLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutResourceIds.content_reply_message_edit, container2, false);
+    writeLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutResourceIds.content_reply_message_write, container, false);
+    editLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutResourceIds.content_reply_message_edit, container, false);
 
     //do initial binding of the write screen to the container
     bindWriteLayout(writeLayout);
-    container2.addView(writeLayout);
+    container.addView(writeLayout);
 
     //we don't need to add the inflated structure now, so just bind to make sure functionality is taken care of
     bindEditLayout(editLayout);
@@ -122,8 +119,8 @@ public class ReplyEditorViewHolder extends TextEditComponent {
     editEditor.setText("");
     KeyboardUtils.hideSoftKeyboard(editEditor.getContext(), editEditor);
     editEditor.clearFocus();
-    container2.removeAllViews();
-    container2.addView(writeLayout);
+    container.removeAllViews();
+    container.addView(writeLayout);
   }
 
   /**
@@ -131,8 +128,8 @@ public class ReplyEditorViewHolder extends TextEditComponent {
    */
   @Override
   public void setText(String text) {
-    container2.removeAllViews();
-    container2.addView(editLayout);
+    container.removeAllViews();
+    container.addView(editLayout);
     editEditor.requestFocus();
     KeyboardUtils.showSoftKeyboard(editEditor.getContext(), editEditor);
     editEditor.setText("");
