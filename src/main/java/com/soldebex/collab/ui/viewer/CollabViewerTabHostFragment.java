@@ -127,7 +127,7 @@ public class CollabViewerTabHostFragment extends PdfViewCtrlTabHostFragment
         if (getArguments() != null) {
             // If the bundle has no entry under this key, tabFragmentClass stays null and the
             // default class below is used instead.
-            tabFragmentClass = (Class) getArguments().getSerializable("PdfViewCtrlTabHostFragment_tab_fragment_class");
+            tabFragmentClass = (Class) getArguments().getSerializable(BUNDLE_TAB_FRAGMENT_CLASS);
         }
 
         if (tabFragmentClass == null) {
@@ -156,7 +156,7 @@ public class CollabViewerTabHostFragment extends PdfViewCtrlTabHostFragment
 
     @Override
     public void onUpdate() {
-        refresh(2);
+        refresh(REFRESH_ALL);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class ReflowAnnotAdapter extends RecyclerView.Adapter<ReflowAnnotAdapter.
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            icon = (AppCompatImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(R.id.title);
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
         }
     }
 }
