@@ -40,13 +40,13 @@ public class CollabRepository {
 
     private DocumentDao documentDao;
 
-    private UserDao annotationDao;
+    private UserDao userDao;
 
-    private AnnotationDao cacheDao;
+    private AnnotationDao annotationDao;
 
-    private LastAnnotationDao changeDao;
+    private LastAnnotationDao lastAnnotationDao;
 
-    private ShareDao stateDao;
+    private ShareDao replyDao;
 
     private LiveData<Document> documentsLiveData;
 
@@ -75,13 +75,13 @@ public class CollabRepository {
      */
     private CollabRepository(@NonNull Application application) {
         CollabDatabase db = CollabDatabase.getInstance(application);
-        annotationDao = db.getUserDao();
+        userDao = db.getUserDao();
         documentDao = db.getDocumentDao();
-        cacheDao = db.getAnnotationDao();
-        changeDao = db.getLastAnnotationDao();
-        stateDao = db.getReplyDao();
+        annotationDao = db.getAnnotationDao();
+        lastAnnotationDao = db.getLastAnnotationDao();
+        replyDao = db.getReplyDao();
         documentsLiveData = documentDao.observeAll();
-        annotationsLiveData = annotationDao.observeCurrentUser();
+        annotationsLiveData = userDao.observeCurrentUser();
     }
 
     /**
@@ -92,15 +92,15 @@ public class CollabRepository {
     }
 
     public void deleteChanges(@NonNull ArrayList<String> changeIds) {
-        changeDao.deleteByIds(changeIds);
+        lastAnnotationDao.deleteByIds(changeIds);
     }
 
     public Flowable<Annotation> getAnnotationById(@NonNull String shareId) {
-        return cacheDao.observeAnnotationById(shareId);
+        return annotationDao.observeAnnotationById(shareId);
     }
 
     public Flowable<List<Annotation>> getAnnotationsForDocument(@NonNull String documentId) {
-        return cacheDao.observeAnnotationsByDocument(documentId);
+        return annotationDao.observeAnnotationsByDocument(documentId);
     }
 
     public LiveData<Document> getDocumentsLiveData() {
@@ -108,15 +108,15 @@ public class CollabRepository {
     }
 
     public LiveData<List<LastAnnotationEntity>> getChangesLiveData() {
-        return changeDao.getAll();
+        return lastAnnotationDao.getAll();
     }
 
     public Flowable<List<ShareEntity>> getStatesForDocument(@NonNull String documentId) {
-        return stateDao.observeReplies(documentId);
+        return replyDao.observeReplies(documentId);
     }
 
     public Flowable<ShareEntity> getState(@NonNull String shareId) {
-        return stateDao.observeById(shareId);
+        return replyDao.observeById(shareId);
     }
 
     public LiveData<UserEntity> getAnnotationsLiveData() {
@@ -178,7 +178,7 @@ public class CollabRepository {
     }
 
     public void setState(@NonNull  String userId, @NonNull String xfdfId) {
-        annotationDao.updateActiveAnnotation(userId, xfdfId);
+        userDao.updateActiveAnnotation(userId, xfdfId);
     }
 
     public Completable deleteAnnotationAsync(@NonNull String captureId) {
@@ -186,6 +186,6 @@ public class CollabRepository {
     }
 
     public void deleteAnnotation(@NonNull String captureId) {
-        cacheDao.clearUnreads(captureId);
+        annotationDao.clearUnreads(captureId);
     }
 }
