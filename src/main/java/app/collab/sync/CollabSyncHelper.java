@@ -55,23 +55,23 @@ public class CollabSyncHelper {
             collabDB.getAnnotationDao().insert(annotation);
             ShareEntity share = CollabChanges.toReply(annotation);
             if (share != null) {
-                String id = share.getInReplyTo();
+                String parentId = share.getInReplyTo();
                 try {
                     // The author falls back from the author name to the author id when the name is null.
                     String author = share.getAuthorName() != null ? share.getAuthorName() : share.getAuthorId();
-                    collabDB.getAnnotationDao().updateLastReply(id,
+                    collabDB.getAnnotationDao().updateLastReply(parentId,
                             author,
                             share.getContents(),
                             share.getDate());
-                    // -1 is skipped, so only a real review value is written through d.
+                    // -1 is skipped, so only a real review value is written through updateReviewState.
                     if (share.getReviewState() != -1) {
-                        collabDB.getAnnotationDao().updateReviewState(id, share.getReviewState());
+                        collabDB.getAnnotationDao().updateReviewState(parentId, share.getReviewState());
                     }
 
                     String documentId = annotation.getDocumentId();
                     Document document = collabDB.getDocumentDao().getById(documentId);
-                    Annotation reply = collabDB.getAnnotationDao().getAnnotationById(id);
-                    if (document != null && reply != null) {
+                    Annotation parent = collabDB.getAnnotationDao().getAnnotationById(parentId);
+                    if (document != null && parent != null) {
                         UserEntity user = collabDB.getUserDao().getCurrentUser();
                         String userId = user.getId();
                         // Only when the reply's author is not the current user: the parent id is
@@ -79,10 +79,10 @@ public class CollabSyncHelper {
                         // parent's unreads with the new length stored beside it. Example: ["x"]
                         // plus "y" gives ["x","y"] and length 2.
                         if (userId == null || !userId.equals(share.getAuthorId())) {
-                            String updatedId = JsonArrayUtils.appendValue(document.getUnreads(), id);
-                            collabDB.getDocumentDao().updateUnreads(documentId, updatedId);
-                            JSONArray ets = JsonArrayUtils.appendValueArray(reply.getUnreads(), share.getId());
-                            collabDB.getAnnotationDao().updateUnreads(id, ets.toString(), ets.length());
+                            String documentUnreads = JsonArrayUtils.appendValue(document.getUnreads(), parentId);
+                            collabDB.getDocumentDao().updateUnreads(documentId, documentUnreads);
+                            JSONArray parentUnreads = JsonArrayUtils.appendValueArray(parent.getUnreads(), share.getId());
+                            collabDB.getAnnotationDao().updateUnreads(parentId, parentUnreads.toString(), parentUnreads.length());
                         }
                     }
 
@@ -210,17 +210,17 @@ public class CollabSyncHelper {
             // Read before the row is deleted, so its document id is still known below.
             Annotation annot = collabDB.getAnnotationDao().getAnnotationById(shareId);
             collabDB.getAnnotationDao().deleteById(shareId);
-            ShareEntity time = collabDB.getReplyDao().getById(shareId);
-            if (time != null) {
-                ShareEntity firstTime = collabDB.getReplyDao().getNewestReply(time.getInReplyTo());
-                if (firstTime != null
-                        && time.getId().equals(firstTime.getId())) {
+            ShareEntity reply = collabDB.getReplyDao().getById(shareId);
+            if (reply != null) {
+                ShareEntity newestReply = collabDB.getReplyDao().getNewestReply(reply.getInReplyTo());
+                if (newestReply != null
+                        && reply.getId().equals(newestReply.getId())) {
                     try {
                         String author = null;
                         String contents = null;
                         Date date = null;
 
-                        List<ShareEntity> shares = collabDB.getReplyDao().getReplies(time.getInReplyTo());
+                        List<ShareEntity> shares = collabDB.getReplyDao().getReplies(reply.getInReplyTo());
                         if (shares != null && shares.size() > 1) {
                             // Index 1 is the next share because the removed share's state row is
                             // still present until the final delete.
@@ -229,7 +229,7 @@ public class CollabSyncHelper {
                             contents = nextShare.getContents();
                             date = nextShare.getDate();
                         }
-                        collabDB.getAnnotationDao().updateLastReply(time.getInReplyTo(),
+                        collabDB.getAnnotationDao().updateLastReply(reply.getInReplyTo(),
                                 author,
                                 contents,
                                 date);
@@ -244,20 +244,20 @@ public class CollabSyncHelper {
                     if (document != null) {
                         UserEntity user = collabDB.getUserDao().getCurrentUser();
                         String userId = user.getId();
-                        if (userId == null || !userId.equals(time.getAuthorId())) {
+                        if (userId == null || !userId.equals(reply.getAuthorId())) {
                             try {
                                 String id = document.getUnreads();
                                 if (id != null) {
-                                    String updatedId = JsonArrayUtils.removeFirstValueAsString(id, time.getInReplyTo());
-                                    collabDB.getDocumentDao().updateUnreads(documentId, updatedId);
+                                    String documentUnreads = JsonArrayUtils.removeFirstValueAsString(id, reply.getInReplyTo());
+                                    collabDB.getDocumentDao().updateUnreads(documentId, documentUnreads);
                                 }
-                                // Removes the first matching entry only, so duplicates of time.getId()
+                                // Removes the first matching entry only, so duplicates of reply.getId()
                                 // keep their other copies.
-                                id = collabDB.getAnnotationDao().getAnnotationById(time.getInReplyTo()).getUnreads();
+                                id = collabDB.getAnnotationDao().getAnnotationById(reply.getInReplyTo()).getUnreads();
                                 if (id != null) {
-                                    JSONArray ets = JsonArrayUtils.removeFirstValueArray(id, time.getId());
+                                    JSONArray ets = JsonArrayUtils.removeFirstValueArray(id, reply.getId());
                                     if (ets != null) {
-                                        collabDB.getAnnotationDao().updateUnreads(time.getInReplyTo(), ets.toString(), ets.length());
+                                        collabDB.getAnnotationDao().updateUnreads(reply.getInReplyTo(), ets.toString(), ets.length());
                                     }
                                 }
                             } catch (Exception ex) {
@@ -434,17 +434,17 @@ public class CollabSyncHelper {
                         annotation.getPage(),
                         annotation.getDate()
                 );
-                ShareEntity time = collabDB.getReplyDao().getById(annotation.getId());
-                if (time != null) {
-                    ShareEntity firstTime = collabDB.getReplyDao().getNewestReply(time.getInReplyTo());
+                ShareEntity reply = collabDB.getReplyDao().getById(annotation.getId());
+                if (reply != null) {
+                    ShareEntity newestReply = collabDB.getReplyDao().getNewestReply(reply.getInReplyTo());
                     // Only the first share of a parent updates that parent's summary.
-                    if (firstTime != null
-                            && time.getId().equals(firstTime.getId())) {
-                        String author = time.getAuthorName() != null ? time.getAuthorName() : time.getAuthorId();
-                        collabDB.getAnnotationDao().updateLastReply(time.getInReplyTo(),
+                    if (newestReply != null
+                            && reply.getId().equals(newestReply.getId())) {
+                        String author = reply.getAuthorName() != null ? reply.getAuthorName() : reply.getAuthorId();
+                        collabDB.getAnnotationDao().updateLastReply(reply.getInReplyTo(),
                                 author,
                                 contents,
-                                time.getDate());
+                                reply.getDate());
                     }
                 }
             }

@@ -80,8 +80,8 @@ public class AnnotationListView extends ComponentView<AnnotationListEvent> {
         }
 
         /**
-         * Returns null, which hides the row's comment line, unless both subject and author are
-         * neither null nor empty. For example, subject "Note" and author "Reviewer" give "Note:
+         * Returns null, which hides the row's comment line, unless both subject and author pass
+         * the not-empty check. For example, subject "Note" and author "Reviewer" give "Note:
          * Reviewer".
          */
         private String buildLabel(AnnotationItem item) {
